@@ -1,0 +1,51 @@
+package com.talrevel.pzhdoctor.constant;
+
+/**
+ * 服务器接口地址。每次新建实例时由当前的BASE_URL拼出，BASE_URL可在运行时修改。
+ */
+public class NetConstants {
+    /** 服务器地址 */
+    public static String BASE_URL = "http://127.0.0.1:8080/";
+
+    public final String LOGIN_URL = BASE_URL + "LOGIN_URL";
+    public final String MODIFY_PASSWORD_URL = BASE_URL + "MODIFY_PASSWORD_URL";
+    public final String UPDATE_USER_INFO = BASE_URL + "UPDATE_USER_INFO";
+    public final String GET_APP_VERSION = BASE_URL + "GET_APP_VERSION";
+    public final String GET_SITE_AND_DYNAMIC_DNS = BASE_URL + "GET_SITE_AND_DYNAMIC_DNS";
+    public final String GET_MY_PATIENT_URL = BASE_URL + "GET_MY_PATIENT_URL";
+    public final String GET_MY_PATIENT_FOR_KEFU_URL = BASE_URL + "GET_MY_PATIENT_FOR_KEFU_URL";
+    public final String SEARCH_PATIENT_FOR_KEFU_URL = BASE_URL + "SEARCH_PATIENT_FOR_KEFU_URL";
+    public final String GET_DOCTOR_FROM_SYS_URL = BASE_URL + "GET_DOCTOR_FROM_SYS_URL";
+    public final String GET_PATIENT_INFO_URL = BASE_URL + "GET_PATIENT_INFO_URL";
+    public final String GET_PATIENT_INFO_URL2 = BASE_URL + "GET_PATIENT_INFO_URL2";
+    public final String GET_SMOKE_DRINK_URL = BASE_URL + "GET_SMOKE_DRINK_URL";
+    public final String GET_LAST_BLOOD_SUGAR_URL = BASE_URL + "GET_LAST_BLOOD_SUGAR_URL";
+    public final String GET_BLOOD_SUGAR_RECORD_URL = BASE_URL + "GET_BLOOD_SUGAR_RECORD_URL";
+    public final String ADD_BLOOD_SUGAR_URL = BASE_URL + "ADD_BLOOD_SUGAR_URL";
+    public final String ADD_BLOOD_PRESSURE_URL = BASE_URL + "ADD_BLOOD_PRESSURE_URL";
+    public final String ADD_XUEHNGDANBAI = BASE_URL + "ADD_XUEHNGDANBAI";
+    public final String ADD_STEPS = BASE_URL + "ADD_STEPS";
+    public final String ADD_ZONGDANGUCHUN = BASE_URL + "ADD_ZONGDANGUCHUN";
+    public final String ADD_XINDIAN = BASE_URL + "ADD_XINDIAN";
+    public final String ADD_NIAOSHUAN = BASE_URL + "ADD_NIAOSHUAN";
+    public final String ADD_YAOTUNBI = BASE_URL + "ADD_YAOTUNBI";
+    public final String ADD_XUEYANG = BASE_URL + "ADD_XUEYANG";
+    public final String ADD_TEMPERATURE = BASE_URL + "ADD_TEMPERATURE";
+    public final String ADD_WEIGHT = BASE_URL + "ADD_WEIGHT";
+    public final String GET_NIAOSUAN_RECORD_URL = BASE_URL + "GET_NIAOSUAN_RECORD_URL";
+    public final String GET_TEMPERETURE_RECORD_URL = BASE_URL + "GET_TEMPERETURE_RECORD_URL";
+    public final String GET_WEIGHT_RECORD_URL = BASE_URL + "GET_WEIGHT_RECORD_URL";
+    public final String GET_YAOTUNBI_RECORD_URL = BASE_URL + "GET_YAOTUNBI_RECORD_URL";
+    public final String GET_ZONGDANGUCHUN_RECORD_URL = BASE_URL + "GET_ZONGDANGUCHUN_RECORD_URL";
+    public final String GET_XUEHONGDANBAI_RECORD_URL = BASE_URL + "GET_XUEHONGDANBAI_RECORD_URL";
+    public final String GET_XUEYANG_RECORD_URL = BASE_URL + "GET_XUEYANG_RECORD_URL";
+    public final String GET_STEPS_RECORD_URL = BASE_URL + "GET_STEPS_RECORD_URL";
+    public final String GET_XINDIAN_RECORD_URL = BASE_URL + "GET_XINDIAN_RECORD_URL";
+    public final String GET_BLOOD_PRESSURE_RECORD_URL = BASE_URL + "GET_BLOOD_PRESSURE_RECORD_URL";
+    public final String GET_LAST_BLOOD_PRESSURE_URL = BASE_URL + "GET_LAST_BLOOD_PRESSURE_URL";
+    public final String GET_ONE_DAY_BLOOD_SUGAR_URL = BASE_URL + "GET_ONE_DAY_BLOOD_SUGAR_URL";
+    public final String GET_ONE_DAY_BLOOD_PRESSURE_URL = BASE_URL + "GET_ONE_DAY_BLOOD_PRESSURE_URL";
+    public final String GET_BLOOD_SUGAR_BY_TIME_URL = BASE_URL + "GET_BLOOD_SUGAR_BY_TIME_URL";
+    public final String GET_BLOOD_PRESSURE_BY_TIME_URL = BASE_URL + "GET_BLOOD_PRESSURE_BY_TIME_URL";
+    public final String GET_BLOOD_PRESSURE_BY_TIME_URL2 = BASE_URL + "GET_BLOOD_PRESSURE_BY_TIME_URL2";
+}

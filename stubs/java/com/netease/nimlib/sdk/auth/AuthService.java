@@ -1,0 +1,25 @@
+// Stand-in for the NetEase IM SDK's AuthService, a sign-in service: any account is accepted, and
+// the in-memory store has nothing to sync, so the sync completes at once.
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimFuture;
+import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
+
+public class AuthService {
+    private String account;
+
+    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        account = info.getAccount();
+        AuthServiceObserver observer = NIMClient.getService(AuthServiceObserver.class);
+        observer.syncObservers.notify(LoginSyncStatus.BEGIN_SYNC);
+        observer.syncObservers.notify(LoginSyncStatus.SYNC_COMPLETED);
+        return NimFuture.success(info);
+    }
+
+    /** The logged-in account, or null. */
+    public String getAccount() {
+        return account;
+    }
+}
