@@ -6,12 +6,17 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrevel.pzhdoctor.database.UserDataSql;
 import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.model.UserInfoSimpleModel;
+import com.talrevel.pzhdoctor.ui.message.AVChatActivity;
+import com.talrevel.pzhdoctor.ui.teamavchat.TeamAVChatHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +38,14 @@ public class BaseApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 已登录的用户自动登录云信
 		NIMClient.init(this, appUser == null ? null : new LoginInfo(appUser.getUserid(), appUser.getUserid()));
+		// 来电打开通话界面；多人通话邀请
+		AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+			@Override
+			public void onEvent(AVChatData data) {
+				AVChatActivity.launch(BaseApplication.this, data);
+			}
+		}, true);
+		TeamAVChatHelper.sharedInstance().registerObserver(true);
 	}
 
 	public static BaseApplication getInstance() {

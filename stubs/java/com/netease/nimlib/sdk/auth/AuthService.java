@@ -1,11 +1,12 @@
 // Stand-in for the NetEase IM SDK's AuthService, a sign-in service: any account is accepted, and
-// the in-memory store has nothing to sync, so the sync completes at once.
+// the sync hands over the custom notifications that waited for the account, then completes.
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimFuture;
 import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 public class AuthService {
     private String account;
@@ -14,6 +15,7 @@ public class AuthService {
         account = info.getAccount();
         AuthServiceObserver observer = NIMClient.getService(AuthServiceObserver.class);
         observer.syncObservers.notify(LoginSyncStatus.BEGIN_SYNC);
+        NIMClient.getService(MsgService.class).deliverOffline(account);
         observer.syncObservers.notify(LoginSyncStatus.SYNC_COMPLETED);
         return NimFuture.success(info);
     }
