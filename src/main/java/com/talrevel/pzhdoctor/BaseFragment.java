@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import me.yokeyword.fragmentation.SupportFragment;
+import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 /**
  * Fragment基类：标题栏、提示和进度框
  */
-public class BaseFragment extends SupportFragment {
+public class BaseFragment extends SwipeBackFragment {
 	protected ImageButton imgbtn_title_back;
 	protected ImageButton ib_right_title;
 	protected TextView tv_center_title;
