@@ -1,4 +1,5 @@
-// Part of the backend stand-in: the contact calls (the doctors of a system).
+// Part of the backend stand-in: the contact calls (the doctors of a system; the patients of a doctor
+// or of a system, with its customer-service and doctor lists; the patients found by name).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -25,5 +26,63 @@ class ContactRoutes {
             reply.add("doctors", doctors);
             return reply;
         });
+        server.route("GET_MY_PATIENT_URL", body -> {
+            String userid = BackendServer.str(body, "userid");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : server.store.getAsJsonArray("patients")) {
+                if (userid != null && userid.equals(BackendServer.str(e, "doctorid"))) {
+                    users.add(e.deepCopy());
+                }
+            }
+            JsonObject reply = BackendServer.ok();
+            reply.add("users", users);
+            reply.add("kefuList", staff(server, ROLE_KEFU, BackendServer.str(body, "syscode")));
+            return reply;
+        });
+        server.route("GET_MY_PATIENT_FOR_KEFU_URL", body -> {
+            String syscode = BackendServer.str(body, "syscode");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : server.store.getAsJsonArray("patients")) {
+                JsonObject doctor = AccountRoutes.find(server, "userid", BackendServer.str(e, "doctorid"));
+                if (doctor != null && syscode != null && syscode.equals(BackendServer.str(doctor, "syscode"))) {
+                    users.add(e.deepCopy());
+                }
+            }
+            JsonObject reply = BackendServer.ok();
+            reply.add("users", users);
+            reply.add("kefulist", staff(server, ROLE_KEFU, syscode));
+            reply.add("doctorlist", staff(server, ROLE_DOCTOR, syscode));
+            return reply;
+        });
+        server.route("SEARCH_PATIENT_FOR_KEFU_URL", body -> {
+            String name = BackendServer.str(body, "name");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : server.store.getAsJsonArray("patients")) {
+                String personName = BackendServer.str(e, "personName");
+                if (name != null && personName != null && personName.contains(name)) {
+                    users.add(e.deepCopy());
+                }
+            }
+            JsonObject reply = BackendServer.ok();
+            reply.add("users", users);
+            return reply;
+        });
+    }
+
+    /** The role of a customer-service account. */
+    static final String ROLE_KEFU = "1";
+
+    /** The accounts of a role in a system, without their passwords. */
+    static JsonArray staff(BackendServer server, String role, String syscode) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : server.store.getAsJsonArray("accounts")) {
+            if (role.equals(BackendServer.str(e, "roletype")) && syscode != null
+                    && syscode.equals(BackendServer.str(e, "syscode"))) {
+                JsonObject account = e.getAsJsonObject().deepCopy();
+                account.remove("password");
+                result.add(account);
+            }
+        }
+        return result;
     }
 }

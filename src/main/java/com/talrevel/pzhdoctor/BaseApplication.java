@@ -10,13 +10,12 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrevel.pzhdoctor.database.UserDataSql;
 import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.model.UserInfoSimpleModel;
 import com.talrevel.pzhdoctor.ui.message.AVChatActivity;
 import com.talrevel.pzhdoctor.ui.teamavchat.TeamAVChatHelper;
+import com.talrevel.pzhdoctor.utils.ImageLoaderConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		instance = this;
 		appUser = new UserDataSql(this).queryCurrentUser();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageLoaderConfig.initImageLoader(this);
 		// 已登录的用户自动登录云信
 		NIMClient.init(this, appUser == null ? null : new LoginInfo(appUser.getUserid(), appUser.getUserid()));
 		// 来电打开通话界面；多人通话邀请

@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK's TeamService: teams live in the in-memory store, the logged-in
-// account their creator and first member; a team holds at most MAX_MEMBERS accounts.
+// account their creator and first member (who alone may dismiss it); a team holds at most MAX_MEMBERS accounts.
 package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -89,5 +89,28 @@ public class TeamService {
             }
         }
         return result;
+    }
+
+    /** The teams the logged-in account belongs to, in the order they were made. */
+    public InvocationFuture<List<Team>> queryTeamList() {
+        List<Team> result = new ArrayList<>();
+        for (String teamId : teamIdsOf(NIMClient.getService(AuthService.class).getAccount())) {
+            result.add(teams.get(teamId));
+        }
+        return NimFuture.success(result);
+    }
+
+    /** Dismisses a team for all its members; only its creator may. */
+    public InvocationFuture<Void> dismissTeam(String teamId) {
+        Team team = teams.get(teamId);
+        if (team == null) {
+            return NimFuture.failed(ResponseCode.RES_TEAM_ENOTEXIST);
+        }
+        if (!team.getCreator().equals(NIMClient.getService(AuthService.class).getAccount())) {
+            return NimFuture.failed(ResponseCode.RES_TEAM_ENACCESS);
+        }
+        teams.remove(teamId);
+        members.remove(teamId);
+        return NimFuture.success(null);
     }
 }
