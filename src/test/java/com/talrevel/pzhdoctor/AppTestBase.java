@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talrevel.pzhdoctor.constant.NetConstants;
+import com.talrevel.pzhdoctor.model.ResultData;
 import com.talrevel.pzhdoctor.ui.account.LoginActivity;
 
 import org.junit.After;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -52,6 +55,14 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Makes an API call whose reply listener is the given reference's setter, and waits for the reply. */
+    public static ResultData await(Consumer<AtomicReference<ResultData>> call) {
+        AtomicReference<ResultData> reply = new AtomicReference<>();
+        call.accept(reply);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
     }
 
     /** Logs in through the login screen and waits for the user to be set. */

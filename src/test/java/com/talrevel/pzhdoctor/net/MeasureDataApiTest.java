@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talrevel.pzhdoctor.AppTestBase;
-import com.talrevel.pzhdoctor.model.ResultData;
 import com.talrevel.pzhdoctor.model.Steps;
 import com.talrevel.pzhdoctor.model.SugarModel;
 
@@ -13,17 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 public class MeasureDataApiTest extends AppTestBase {
     static final String PATIENT = "p2019000000000000000002";
-
-    private ResultData await(java.util.function.Consumer<AtomicReference<ResultData>> call) {
-        AtomicReference<ResultData> reply = new AtomicReference<>();
-        call.accept(reply);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
 
     @Test
     public void publicMeasureCallsGetRealAnswers() {

@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.BaseApplication;
-import com.talrevel.pzhdoctor.model.ResultData;
 import com.talrevel.pzhdoctor.model.UserInfoModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 public class UserApiTest extends AppTestBase {
-
-    private ResultData await(java.util.function.Consumer<AtomicReference<ResultData>> call) {
-        AtomicReference<ResultData> reply = new AtomicReference<>();
-        call.accept(reply);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
 
     @Test
     public void publicAccountCallsGetRealAnswers() {
