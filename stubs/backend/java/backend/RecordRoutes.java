@@ -87,6 +87,55 @@ class RecordRoutes {
             return BackendServer.ok();
         }));
 
+        // 以下状态代码同 MeasureDataUtils："-1" 偏低，"0" 正常，其他偏高（血氧只分 "-1" 偏低与正常，
+        // 腰臀比只分 "1" 中心型肥胖与正常）。sex 为 "M" 是男，其他是女。界值（常用参考范围）：
+        // 血氧饱和度 < 95% 偏低；尿酸 男 208–428、女 155–357 μmol/L；血细胞比容 男 40–50%、
+        // 女 37–48%（状态按血细胞比容，与 getXuexibaobirongStatusStr 一致）；腰臀比 男 ≥ 0.90、
+        // 女 ≥ 0.85 为中心型肥胖；总胆固醇 < 2.8 偏低，2.8 至 5.2 以下正常，≥ 5.2 偏高（mmol/L）
+        kind(server, "xueyang", "ADD_XUEYANG", "GET_XUEYANG_RECORD_URL", "bos", body -> {
+            JsonObject r = new JsonObject();
+            double oxygen = percent(body, "Oxygen");
+            r.addProperty("oxygen", BackendServer.str(body, "Oxygen"));
+            r.addProperty("bpm", String.valueOf(integer(body, "Bpm")));
+            r.addProperty("result", oxygen < 95 ? "-1" : "0");
+            return r;
+        });
+        kind(server, "niaosuan", "ADD_NIAOSHUAN", "GET_NIAOSUAN_RECORD_URL", "uas", body -> {
+            JsonObject r = new JsonObject();
+            boolean male = male(r, body);
+            r.addProperty("ua", BackendServer.str(body, "Ua"));
+            r.addProperty("result", band(number(body, "Ua"), male ? 208 : 155, male ? 428 : 357));
+            return r;
+        });
+        kind(server, "xuehongdanbai", "ADD_XUEHNGDANBAI", "GET_XUEHONGDANBAI_RECORD_URL", "hbs", body -> {
+            JsonObject r = new JsonObject();
+            boolean male = male(r, body);
+            number(body, "Hb");
+            r.addProperty("hb", BackendServer.str(body, "Hb"));
+            r.addProperty("hct", BackendServer.str(body, "Hct"));
+            r.addProperty("result", band(percent(body, "Hct"), male ? 40 : 37, male ? 50 : 48));
+            return r;
+        });
+        kind(server, "yaotunbi", "ADD_YAOTUNBI", "GET_YAOTUNBI_RECORD_URL", "whrs", body -> {
+            JsonObject r = new JsonObject();
+            boolean male = male(r, body);
+            number(body, "Waistline");
+            if (number(body, "Hipline") <= 0) throw new Refused("臀围必须大于0");
+            double whr = number(body, "Whr");
+            r.addProperty("waistline", BackendServer.str(body, "Waistline"));
+            r.addProperty("hipline", BackendServer.str(body, "Hipline"));
+            r.addProperty("whr", BackendServer.str(body, "Whr"));
+            r.addProperty("result", whr >= (male ? 0.90 : 0.85) ? "1" : "0");
+            return r;
+        });
+        kind(server, "zongdanguchun", "ADD_ZONGDANGUCHUN", "GET_ZONGDANGUCHUN_RECORD_URL", "chols", body -> {
+            JsonObject r = new JsonObject();
+            double chol = number(body, "Chol");
+            r.addProperty("chol", BackendServer.str(body, "Chol"));
+            r.addProperty("result", chol < 2.8 ? "-1" : chol < 5.2 ? "0" : "1");
+            return r;
+        });
+
         server.route("GET_LAST_BLOOD_PRESSURE_URL", body -> last(server, "bloodpressure", body, "bloodpressure"));
         server.route("GET_LAST_BLOOD_SUGAR_URL", body -> last(server, "sugar", body, "sugar"));
         server.route("GET_ONE_DAY_BLOOD_PRESSURE_URL", body -> oneDay(server, "bloodpressure", body, "bloodpressures"));
@@ -191,6 +240,25 @@ class RecordRoutes {
         String value = BackendServer.str(body, key);
         if (value == null || !value.matches("[0-9]+(\\.[0-9]+)?")) throw new Refused("数据格式错误");
         return Double.parseDouble(value);
+    }
+
+    /** A percentage, refused above 100. */
+    static double percent(JsonElement body, String key) {
+        double value = number(body, key);
+        if (value > 100) throw new Refused("百分比不能超过100");
+        return value;
+    }
+
+    /** Keeps the sex sent with a reading ("M" if none) and tells whether it is male. */
+    static boolean male(JsonObject reading, JsonElement body) {
+        String sex = BackendServer.str(body, "sex");
+        reading.addProperty("sex", sex == null || sex.isEmpty() ? "M" : sex);
+        return "M".equals(BackendServer.str(reading, "sex"));
+    }
+
+    /** "-1" below low, "0" from low to high (both included), "1" above high. */
+    static String band(double value, double low, double high) {
+        return value < low ? "-1" : value <= high ? "0" : "1";
     }
 
     static int integer(JsonElement body, String key) {

@@ -1,13 +1,19 @@
 package com.talrevel.pzhdoctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrevel.pzhdoctor.constant.NetConstants;
 import com.talrevel.pzhdoctor.ui.account.LoginActivity;
 
@@ -16,10 +22,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -80,5 +88,43 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** Opens a patient's record list (ac_blood_sugar_record) and waits for its first page. */
+    protected static <A extends Activity> A open(Class<A> cls, String account, boolean canAdd) {
+        Intent i = new Intent().putExtra("account", account).putExtra("canAddMeasureData", canAdd);
+        A list = Robolectric.buildActivity(cls, i).setup().get();
+        waitUntil(() -> !((Button) list.findViewById(R.id.bt_load)).getText().toString().equals("加载中…"));
+        return list;
+    }
+
+    /** Each row's texts, as the record list's adapter shows them. */
+    protected static List<List<String>> rows(Activity activity) {
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.ptrlv_bloodSugarRecord)).getRefreshableView();
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            rows.add(texts(lv.getAdapter().getView(i, null, lv)));
+        }
+        return rows;
+    }
+
+    /** Opens the input screen from the list's title button, fills it, saves and hands the result back. */
+    protected static <A extends Activity> A enter(Activity list, Class<A> inputCls, Consumer<A> fill) {
+        list.findViewById(R.id.ib_right_title).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(101, next.requestCode);
+        A input = Robolectric.buildActivity(inputCls, next.intent).setup().get();
+        fill.accept(input);
+        input.findViewById(R.id.btn_saveMeasure).performClick();
+        waitUntil(input::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        int before = rows(list).size();
+        shadowOf(list).receiveResult(next.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> rows(list).size() == before + 1);
+        return input;
+    }
+
+    protected static void typeIn(Activity a, int id, String text) {
+        type(a.findViewById(id), text);
     }
 }

@@ -12,11 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.model.BloodPressureModel;
@@ -27,53 +25,14 @@ import com.talrevel.pzhdoctor.ui.message.input.InputWeightActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 public class HealthRecordsTest extends AppTestBase {
     static final String PATIENT = "p2019000000000000000001";
-
-    private <A extends Activity> A open(Class<A> cls, boolean canAdd) {
-        Intent i = new Intent().putExtra("account", PATIENT).putExtra("canAddMeasureData", canAdd);
-        A list = Robolectric.buildActivity(cls, i).setup().get();
-        waitUntil(() -> !((Button) list.findViewById(R.id.bt_load)).getText().toString().equals("加载中…"));
-        return list;
-    }
-
-    /** Each row's texts, as the list's adapter shows them. */
-    private static List<List<String>> rows(Activity activity) {
-        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.ptrlv_bloodSugarRecord)).getRefreshableView();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-            rows.add(texts(lv.getAdapter().getView(i, null, lv)));
-        }
-        return rows;
-    }
-
-    /** Opens the input screen from the list's title button, fills it, saves and hands the result back. */
-    private <A extends Activity> A enter(Activity list, Class<A> inputCls, Consumer<A> fill) {
-        list.findViewById(R.id.ib_right_title).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(101, next.requestCode);
-        A input = Robolectric.buildActivity(inputCls, next.intent).setup().get();
-        fill.accept(input);
-        input.findViewById(R.id.btn_saveMeasure).performClick();
-        waitUntil(input::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
-        int before = rows(list).size();
-        shadowOf(list).receiveResult(next.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> rows(list).size() == before + 1);
-        return input;
-    }
-
-    private static void typeIn(Activity a, int id, String text) {
-        type(a.findViewById(id), text);
-    }
 
     private static void bp(Activity a, String sbp, String dbp, String hr) {
         typeIn(a, R.id.et_sbp, sbp);
@@ -83,7 +42,7 @@ public class HealthRecordsTest extends AppTestBase {
 
     @Test
     public void bloodPressureEnteredIsListedNewestFirst() {
-        Activity list = open(BloodPressureRecordActivity.class, true);
+        Activity list = open(BloodPressureRecordActivity.class, PATIENT, true);
         enter(list, InputBloodPressureActivity.class, a -> bp(a, "130", "85", "72"));
         enter(list, InputBloodPressureActivity.class, a -> bp(a, "118", "70", "66"));
         List<List<String>> rows = rows(list);
@@ -95,7 +54,7 @@ public class HealthRecordsTest extends AppTestBase {
 
     @Test
     public void bloodSugarKeepsItsMealState() {
-        Activity list = open(BloodSugarRecordActivity.class, true);
+        Activity list = open(BloodSugarRecordActivity.class, PATIENT, true);
         enter(list, InputBloodSugarActivity.class, a -> typeIn(a, R.id.et_bloodSugar, "5.6"));
         enter(list, InputBloodSugarActivity.class, a -> {
             typeIn(a, R.id.et_bloodSugar, "12.0");
@@ -108,7 +67,7 @@ public class HealthRecordsTest extends AppTestBase {
 
     @Test
     public void temperatureGetsItsStatus() {
-        Activity list = open(TemperatureRecordActivity.class, true);
+        Activity list = open(TemperatureRecordActivity.class, PATIENT, true);
         enter(list, InputTemperatureActivity.class, a -> typeIn(a, R.id.et_temperature, "36.5"));
         enter(list, InputTemperatureActivity.class, a -> typeIn(a, R.id.et_temperature, "38.2"));
         List<List<String>> rows = rows(list);
@@ -118,7 +77,7 @@ public class HealthRecordsTest extends AppTestBase {
 
     @Test
     public void weightScreenComputesBmi() {
-        Activity list = open(WeightRecordActivity.class, true);
+        Activity list = open(WeightRecordActivity.class, PATIENT, true);
         InputWeightActivity input = enter(list, InputWeightActivity.class, a -> {
             typeIn(a, R.id.et_weight, "70");
             typeIn(a, R.id.et_height, "175");
@@ -135,7 +94,7 @@ public class HealthRecordsTest extends AppTestBase {
 
     @Test
     public void stepsAreSeededPagedAndCannotBeAdded() {
-        Activity list = open(PedometerRecordActivity.class, false);
+        Activity list = open(PedometerRecordActivity.class, PATIENT, false);
         assertNotEquals(View.VISIBLE, list.findViewById(R.id.ib_right_title).getVisibility());
         List<List<String>> rows = rows(list);
         assertEquals(Arrays.asList("10211步", "2019-05-03 21:30:00"), rows.get(0));
