@@ -87,6 +87,16 @@ class RecordRoutes {
             return BackendServer.ok();
         }));
 
+        // 心电：心率和心电图的地址（没有图片时不带 imgurl）；60～100 次/分为正常
+        kind(server, "xindian", "ADD_XINDIAN", "GET_XINDIAN_RECORD_URL", "peecgs", body -> {
+            JsonObject r = new JsonObject();
+            int hr = integer(body, "Hr");
+            r.addProperty("hr", String.valueOf(hr));
+            r.addProperty("imgurl", BackendServer.str(body, "imgurl"));
+            r.addProperty("result", hr < 60 ? "-1" : hr <= 100 ? "0" : "1");
+            return r;
+        });
+
         server.route("GET_LAST_BLOOD_PRESSURE_URL", body -> last(server, "bloodpressure", body, "bloodpressure"));
         server.route("GET_LAST_BLOOD_SUGAR_URL", body -> last(server, "sugar", body, "sugar"));
         server.route("GET_ONE_DAY_BLOOD_PRESSURE_URL", body -> oneDay(server, "bloodpressure", body, "bloodpressures"));

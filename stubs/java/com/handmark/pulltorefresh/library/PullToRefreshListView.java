@@ -1,5 +1,6 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView: PullToRefreshBase holding a ListView,
-// ready for a pull while the list shows its first row (or nothing) at its top.
+// ready for a pull while the list shows its first row (or nothing) at its top. The pull indicator
+// sits in the list as its one header row, so the first record is at position 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

@@ -166,7 +166,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
     }
 
     private void showTakePicWindow() {
-        popupWindow.showAtLocation(findView(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findView(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -279,16 +279,6 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                     setPermissionApplyDialog(getString(R.string.camera_perm_apply_prompt));
                 }
                 break;
-            case 1022:
-                // On 1022 all three permissions are checked again. If any is still missing, the
-                // screen is left.
-                if (!PermissionUtil.checkPermissions(this, CAMERA_PERM_GROUP)) {
-                    Toast.makeText(this, getString(R.string.permission_access_failed), Toast.LENGTH_SHORT).show();
-                    onBackPressed();
-                } else {
-                    capture();
-                }
-                break;
             default:
                 break;
         }
@@ -305,6 +295,16 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                 File temp = new File(FileUtils.getImageDir() + "/" + picName);
                 if (temp.exists()) {
                     setPicToView(FileUtils.getImageDir() + "/" + picName);
+                }
+                break;
+            case 1022:
+                // Back from the settings page that startAppSettings opens under 1022: all three
+                // permissions are checked again. If any is still missing, the screen is left.
+                if (!PermissionUtil.checkPermissions(this, CAMERA_PERM_GROUP)) {
+                    Toast.makeText(this, getString(R.string.permission_access_failed), Toast.LENGTH_SHORT).show();
+                    onBackPressed();
+                } else {
+                    capture();
                 }
                 break;
             case 102://选择图片

@@ -49,7 +49,7 @@ public class HealthRecordsTest extends AppTestBase {
     private static List<List<String>> rows(Activity activity) {
         ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.ptrlv_bloodSugarRecord)).getRefreshableView();
         List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
             rows.add(texts(lv.getAdapter().getView(i, null, lv)));
         }
         return rows;
