@@ -1,5 +1,6 @@
 package com.talrevel.pzhdoctor.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -76,6 +77,14 @@ public class PermissionUtil {
         }
 
         return hasAllPermissions;
+    }
+
+    /**
+     * 检查定位权限（蓝牙搜索需要）
+     */
+    public static boolean checkLocationPermission(Context context) {
+        return checkPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION});
     }
 
     /**

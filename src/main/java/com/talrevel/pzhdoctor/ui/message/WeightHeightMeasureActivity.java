@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.talrevel.bluetoothmeasure.BluetoothManager;
-import com.talrevel.bluetoothmeasure.MeasureCode;
-import com.talrevel.bluetoothmeasure.OnMeasureListenerImp;
-import com.talrevel.bluetoothmeasure.device.WeightBtDevice;
-import com.talrevel.bluetoothmeasure.device.WeightDeviceListener;
-import com.talrevel.bluetoothmeasure.util.PermissionUtil;
+import com.talrevel.pzhdoctor.widget.bluetooth.BluetoothManager;
+import com.talrevel.pzhdoctor.widget.bluetooth.MeasureCode;
+import com.talrevel.pzhdoctor.widget.bluetooth.OnMeasureListenerImp;
+import com.talrevel.pzhdoctor.widget.bluetooth.device.WeightBtDevice;
+import com.talrevel.pzhdoctor.widget.bluetooth.device.WeightDeviceListener;
+import com.talrevel.pzhdoctor.utils.PermissionUtil;
 import com.talrevel.pzhdoctor.BaseSwipeBackActivity;
 import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.model.ResultData;
