@@ -44,6 +44,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         ContactRoutes.register(this);
         RecordRoutes.register(this);
+        PatientRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);

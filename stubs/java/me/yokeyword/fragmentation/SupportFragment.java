@@ -25,11 +25,23 @@ public class SupportFragment extends Fragment {
         _mActivity = (SupportActivity) context;
     }
 
+    private boolean entered;
+    private Bundle enterState;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // No transition animation runs here, so the enter animation ends at once.
-        onEnterAnimationEnd(savedInstanceState);
+        enterState = savedInstanceState;
+    }
+
+    /** No transition animation runs here: the enter animation ends when the fragment first shows. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!entered) {
+            entered = true;
+            onEnterAnimationEnd(enterState);
+        }
     }
 
     protected void onEnterAnimationEnd(Bundle savedInstanceState) {

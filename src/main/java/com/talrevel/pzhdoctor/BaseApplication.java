@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -38,6 +39,7 @@ public class BaseApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 已登录的用户自动登录云信
 		NIMClient.init(this, appUser == null ? null : new LoginInfo(appUser.getUserid(), appUser.getUserid()));
+		NimUIKit.init(this);
 		// 来电打开通话界面；多人通话邀请
 		AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
 			@Override

@@ -1,7 +1,8 @@
 // Stand-in for the NetEase IM SDK's AVChatManager: 1:1 calls and group rooms over a plain media
 // engine. A call placed reaches nobody and rings until it is hung up; a group room holds only
 // those who join it on this device. The engine keeps its mute, speaker, camera and render state.
-// incomingCall() is this stand-in's network side: a call from another account arrives here.
+// incomingCall() is this stand-in's network side: a call from another account arrives here. An
+// ended call is kept in the P2P chat as a call record.
 package com.netease.nimlib.sdk.avchat;
 
 import android.os.Handler;
@@ -10,7 +11,9 @@ import android.os.Looper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ObserverList;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
@@ -18,6 +21,10 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoRender;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +44,8 @@ public class AVChatManager {
 
     private long nextChatId = 1;
     private AVChatData call;
+    private boolean outgoing;
+    private long connectedAt;
     private String room;
 
     private boolean rtcEnabled;
@@ -138,6 +147,8 @@ public class AVChatManager {
             return;
         }
         call = new AVChatData(nextChatId++, account, type);
+        outgoing = true;
+        connectedAt = 0;
         deliver(callback, call, 200);
     }
 
@@ -152,6 +163,7 @@ public class AVChatManager {
             return;
         }
         final String peer = call.getAccount();
+        connectedAt = System.currentTimeMillis();
         deliver(callback, null, 200);
         post(new Runnable() {
             @Override
@@ -169,13 +181,31 @@ public class AVChatManager {
             deliver(callback, null, CODE_NO_SUCH_CALL);
             return;
         }
+        record(call);
         call = null;
         deliver(callback, null, 200);
+    }
+
+    /** The ended call is kept in the P2P chat, as the caller's message. */
+    private void record(AVChatData ended) {
+        String self = NIMClient.getService(AuthService.class).getAccount();
+        String peer = ended.getAccount();
+        if (self == null || peer == null) return;
+        int duration = connectedAt == 0 ? 0 : (int) ((System.currentTimeMillis() - connectedAt) / 1000);
+        IMMessage msg = new IMMessage(outgoing ? peer : self, SessionTypeEnum.P2P, self, MsgTypeEnum.avchat, null,
+                new AVChatAttachment(ended.getChatType(), duration));
+        if (outgoing) {
+            NIMClient.getService(MsgService.class).sendMessage(msg, false);
+        } else {
+            NIMClient.getService(MsgService.class).receive(peer, msg);
+        }
     }
 
     /** Network side: a call from another account arrives; the incoming-call observers get it. */
     public AVChatData incomingCall(String fromAccount, AVChatType type) {
         call = new AVChatData(nextChatId++, fromAccount, type);
+        outgoing = false;
+        connectedAt = 0;
         incomingCallObservers.notify(call);
         return call;
     }

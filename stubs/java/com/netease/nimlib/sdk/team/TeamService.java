@@ -1,12 +1,18 @@
 // Stand-in for the NetEase IM SDK's TeamService: teams live in the in-memory store, the logged-in
-// account their creator and first member; a team holds at most MAX_MEMBERS accounts.
+// account their creator and first member; a team holds at most MAX_MEMBERS accounts. Who was
+// brought in reaches the members as a tip message in the team's chat.
 package com.netease.nimlib.sdk.team;
+
+import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimFuture;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -41,6 +47,9 @@ public class TeamService {
         team.setMemberCount(all.size());
         teams.put(team.getId(), team);
         members.put(team.getId(), all);
+        Set<String> added = new LinkedHashSet<>(all);
+        added.remove(creator);
+        tip(team.getId(), creator, added);
         return NimFuture.success(team);
     }
 
@@ -58,8 +67,10 @@ public class TeamService {
         if (all.size() > MAX_MEMBERS) {
             return NimFuture.failed(ResponseCode.RES_TEAM_LIMIT);
         }
+        all.removeAll(current);
         current.addAll(accounts);
         teams.get(teamId).setMemberCount(current.size());
+        tip(teamId, NIMClient.getService(AuthService.class).getAccount(), all);
         return NimFuture.success(null);
     }
 
@@ -78,6 +89,30 @@ public class TeamService {
     public InvocationFuture<Team> queryTeam(String teamId) {
         Team team = teams.get(teamId);
         return team == null ? NimFuture.<Team>failed(ResponseCode.RES_TEAM_ENOTEXIST) : NimFuture.success(team);
+    }
+
+    /** A team event reaches its members as a tip in the team's chat. */
+    private static void tip(String teamId, String by, Set<String> added) {
+        if (added.isEmpty()) return;
+        String text = by + " 邀请 " + TextUtils.join("、", added) + " 加入了群聊";
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTipMessage(teamId, SessionTypeEnum.Team, text), false);
+    }
+
+    /** The team as stored here, null when there is none. */
+    public Team queryTeamBlock(String teamId) {
+        return teams.get(teamId);
+    }
+
+    /** The team as the server has it; a team not there (dismissed) is RES_TEAM_ENOTEXIST. */
+    public InvocationFuture<Team> searchTeam(String teamId) {
+        return queryTeam(teamId);
+    }
+
+    /** The team's member accounts, none for an unknown team (for the stand-in's other services). */
+    public List<String> membersOf(String teamId) {
+        Set<String> current = members.get(teamId);
+        return current == null ? new ArrayList<String>() : new ArrayList<>(current);
     }
 
     /** The ids of the teams the account belongs to (for the stand-in's other services). */

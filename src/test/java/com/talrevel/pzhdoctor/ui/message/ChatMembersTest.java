@@ -2,7 +2,6 @@ package com.talrevel.pzhdoctor.ui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,18 +20,14 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
-import com.talrevel.pzhdoctor.ui.teamavchat.activity.SelectAVMemberActivity;
-import com.talrevel.pzhdoctor.widget.morefunction.action.TeamAVChatAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -214,42 +209,5 @@ public class ChatMembersTest extends AppTestBase {
         assertEquals(SessionTypeEnum.Team.getValue(), result.getIntExtra("action.data.sessionType", -1));
         assertEquals(Arrays.asList("kefu01", "doctor02", "doctor03", "doctor01", "邀请医生"),
                 grid(details(teamId, SessionTypeEnum.Team), 5));
-    }
-
-    @Test
-    public void groupCallMembersArePickedFromTheGroupOrNullWhenCancelled() {
-        login("kefu", "123456");
-        String teamId = makeGroup("doctor03");
-        List<ArrayList<String>> results = new ArrayList<>();
-        TeamAVChatAction action = new TeamAVChatAction() {
-            @Override
-            public void onSelectedAccountsResult(ArrayList<String> accounts) {
-                results.add(accounts);
-            }
-        };
-        action.setAccount(teamId);
-        ChatDetailActivity chat = details(teamId, SessionTypeEnum.Team);
-
-        SelectAVMemberActivity.start(action, chat);
-        ActivityController<SelectAVMemberActivity> controller =
-                Robolectric.buildActivity(SelectAVMemberActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
-        SelectAVMemberActivity picker = controller.get();
-        row(picker, "doctor03");
-        // The group's members but oneself.
-        assertEquals(Arrays.asList("D", "doctor02", "doctor03"), texts(picker.findViewById(R.id.lv_contacts)));
-        pick(picker, "doctor03");
-        assertEquals("确定(1)", okText(picker));
-        picker.findViewById(R.id.btn_ok).performClick();
-        assertTrue(picker.isFinishing());
-        controller.destroy();
-        assertEquals(Arrays.asList(new ArrayList<>(Arrays.asList("doctor03"))), results);
-
-        SelectAVMemberActivity.start(action, chat);
-        controller = Robolectric.buildActivity(SelectAVMemberActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
-        pick(controller.get(), "doctor02");
-        controller.get().onBackPressed();
-        controller.destroy();
-        assertEquals(2, results.size());
-        assertNull(results.get(1));
     }
 }

@@ -1,0 +1,47 @@
+package com.talrevel.pzhdoctor.utils;
+
+import android.content.Context;
+
+import com.talrevel.pzhdoctor.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * 日期工具
+ */
+public class DateUtil {
+
+    /**
+     * 身份证号中的出生日期，格式 yyyy-MM-dd（15位的号码年份为19xx）
+     */
+    public static String getBirthdayByIdCard(String idCard) {
+        String date = idCard.length() == 15 ? "19" + idCard.substring(6, 12) : idCard.substring(6, 14);
+        return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+    }
+
+    /**
+     * 从某日（yyyy-MM-dd）到今天有多久，如“5年3个月”；不足一个月时按天计。日期无法解析时原样返回
+     */
+    public static String getTimeInterval(Context context, String date) {
+        Calendar from = Calendar.getInstance();
+        try {
+            from.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+        Calendar now = Calendar.getInstance();
+        int months = (now.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+        if (now.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) {
+            months--;
+        }
+        if (months <= 0) {
+            long days = (now.getTimeInMillis() - from.getTimeInMillis()) / (24 * 3600 * 1000L);
+            return context.getString(R.string.interval_days, Math.max(0, days));
+        }
+        String interval = months >= 12 ? context.getString(R.string.interval_years, months / 12) : "";
+        return months % 12 == 0 ? interval : interval + context.getString(R.string.interval_months, months % 12);
+    }
+}

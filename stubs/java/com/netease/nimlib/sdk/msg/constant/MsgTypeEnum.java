@@ -1,0 +1,6 @@
+// Stand-in for the NetEase IM SDK's MsgTypeEnum: the kinds of stored message.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    text, image, audio, avchat, custom, tip
+}
