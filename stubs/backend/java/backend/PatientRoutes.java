@@ -1,5 +1,6 @@
-// Part of the backend stand-in: a patient's profile (basic data; medication, follow-up, illness
-// dates and past history; smoking and drinking follow-ups), from the seed.
+// Part of the backend stand-in: a patient's record, from the seed's "patients"; the profile's
+// medication, follow-up, illness dates and past history ("patientProfiles") and smoking and
+// drinking follow-ups ("smokeDrinkFollowUps").
 package backend;
 
 import com.google.gson.JsonArray;
@@ -9,12 +10,20 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 class PatientRoutes {
+    /** The members of the app's PatientModel, as the reply's "user" holds them. */
+    static final String[] PATIENT_FIELDS = {"personId", "personName", "mobilePhone", "imageUrl",
+            "vipremark", "loginNo", "sex", "address", "height", "weight"};
+
     static void register(BackendServer server) {
         server.route("GET_PATIENT_INFO_URL", body -> {
             JsonObject patient = patient(server, BackendServer.str(body, "personId"));
             if (patient == null) return BackendServer.fail("患者不存在");
+            JsonObject user = new JsonObject();
+            for (String field : PATIENT_FIELDS) {
+                if (patient.has(field)) user.add(field, patient.get(field).deepCopy());
+            }
             JsonObject reply = BackendServer.ok();
-            reply.add("user", patient);
+            reply.add("user", user);
             return reply;
         });
         server.route("GET_PATIENT_INFO_URL2", body -> {
@@ -24,7 +33,7 @@ class PatientRoutes {
             JsonElement profile = server.store.getAsJsonObject("patientProfiles").get(personId);
             if (profile != null) {
                 for (Map.Entry<String, JsonElement> e : profile.getAsJsonObject().entrySet()) {
-                    reply.add(e.getKey(), e.getValue());
+                    reply.add(e.getKey(), e.getValue().deepCopy());
                 }
             }
             return reply;
@@ -34,17 +43,16 @@ class PatientRoutes {
             if (patient(server, personId) == null) return BackendServer.fail("患者不存在");
             JsonElement list = server.store.getAsJsonObject("smokeDrinkFollowUps").get(personId);
             JsonObject reply = BackendServer.ok();
-            reply.add("smokeDrinkInfos", list == null ? new JsonArray() : list);
+            reply.add("smokeDrinkInfos", list == null ? new JsonArray() : list.deepCopy());
             return reply;
         });
     }
 
-    /** The seeded patient of that id, null when there is none. */
+    /** The seed's patient with this id, or null. */
     static JsonObject patient(BackendServer server, String personId) {
+        if (personId == null) return null;
         for (JsonElement e : server.store.getAsJsonArray("patients")) {
-            if (e.getAsJsonObject().get("personId").getAsString().equals(personId)) {
-                return e.getAsJsonObject();
-            }
+            if (personId.equals(BackendServer.str(e, "personId"))) return e.getAsJsonObject();
         }
         return null;
     }

@@ -24,7 +24,9 @@ public class MessageBuilder {
     }
 
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum type, File file) {
-        return create(sessionId, type, MsgTypeEnum.image, null, new ImageAttachment(file.getPath()));
+        ImageAttachment attachment = new ImageAttachment();
+        attachment.setPath(file.getPath());
+        return create(sessionId, type, MsgTypeEnum.image, null, attachment);
     }
 
     /** duration in ms */

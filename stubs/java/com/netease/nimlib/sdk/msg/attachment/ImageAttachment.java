@@ -1,23 +1,28 @@
-// Stand-in for the NetEase IM SDK's ImageAttachment: a picture file; it serves as its own thumbnail.
+// Stand-in for the NetEase IM SDK's ImageAttachment: a picture message's local file and thumbnail.
 package com.netease.nimlib.sdk.msg.attachment;
 
 public class ImageAttachment implements MsgAttachment {
-    private final String path;
-
-    public ImageAttachment(String path) {
-        this.path = path;
-    }
+    private String path;
+    private String thumbPath;
 
     public String getPath() {
         return path;
     }
 
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public String getThumbPath() {
-        return path;
+        return thumbPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
     @Override
     public String toJson(boolean send) {
-        return "{\"path\":\"" + path + "\"}";
+        return "{\"path\":\"" + path + "\",\"thumbPath\":\"" + thumbPath + "\"}";
     }
 }

@@ -5,20 +5,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import com.talrevel.pzhdoctor.R;
+import com.talrevel.pzhdoctor.ui.message.ImagePreviewFragment;
+import com.talrevel.pzhdoctor.utils.FileUtils;
 import com.talrevel.pzhdoctor.utils.PermissionUtil;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * 发送图片：拍照或从相册选择，预览后点发送
@@ -38,7 +37,7 @@ public class ImageAction extends BaseAction {
 
     @Override
     public void onClick() {
-        String[] items = {getActivity().getString(R.string.take_photo), getActivity().getString(R.string.choose_from_album)};
+        String[] items = {getActivity().getString(R.string.take_photo), getActivity().getString(R.string.pick_photo)};
         new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -59,15 +58,11 @@ public class ImageAction extends BaseAction {
                     makeRequestCode(PermissionUtil.REQUEST_CODE_CAMERA));
             return;
         }
-        photoFile = newImageFile();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        photoFile = new File(FileUtils.getImageDir(), System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(getActivity(), photoFile))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getContainer().fragment.startActivityForResult(intent, makeRequestCode(TAKE_PHOTO));
-    }
-
-    private File newImageFile() {
-        File dir = new File(getActivity().getCacheDir(), "image");
-        dir.mkdirs();
-        return new File(dir, System.currentTimeMillis() + ".jpg");
     }
 
     @Override
@@ -84,27 +79,21 @@ public class ImageAction extends BaseAction {
             return;
         }
         if (requestCode == makeRequestCode(TAKE_PHOTO)) {
-            preview(photoFile);
-        } else if (requestCode == makeRequestCode(PICK_IMAGE) && data != null && data.getData() != null) {
-            // 选中的图片复制到缓存目录，content:// 和 file:// 一样处理
-            File file = newImageFile();
-            try (InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException | NullPointerException e) {
-                return;
+            preview(photoFile.getPath());
+        } else if (requestCode == makeRequestCode(PICK_IMAGE) && data != null) {
+            String path = FileUtils.getRealPathFromURI(getActivity(), data.getData());
+            if (path != null) {
+                preview(path);
             }
-            preview(file);
         }
     }
 
-    private void preview(File file) {
-        Bundle bundle = new Bundle();
-        bundle.putString("imagePath", file.getPath());
-        onFragmentResult(makeRequestCode(PREVIEW), RESULT_SEND, bundle);
+    /**
+     * 预览图片，点发送后在 onFragmentResult 中发出
+     */
+    private void preview(String path) {
+        ((SupportFragment) getContainer().fragment).startForResult(ImagePreviewFragment.newInstance(path, true),
+                makeRequestCode(PREVIEW));
     }
 
     @Override
