@@ -37,6 +37,8 @@ public class BackendServer {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** The seed, whose lists the routes also write into. */
     final JsonObject store;
+    /** The time the server stamps on what it stores; null: the real time (tests may set it). */
+    public volatile java.util.Date now;
 
     public BackendServer(int port, File seed) throws IOException {
         store = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8))
@@ -44,6 +46,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         ContactRoutes.register(this);
         RecordRoutes.register(this);
+        ChartRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);

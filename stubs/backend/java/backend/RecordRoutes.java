@@ -82,7 +82,7 @@ class RecordRoutes {
                 JsonObject r = new JsonObject();
                 r.addProperty("stepnum", String.valueOf(integer(item, "stepnum")));
                 String time = BackendServer.str(item, "createtime");
-                store(server, "steps", person(item), r, time == null || time.isEmpty() ? now() : time);
+                store(server, "steps", person(item), r, time == null || time.isEmpty() ? now(server) : time);
             }
             return BackendServer.ok();
         }));
@@ -98,7 +98,7 @@ class RecordRoutes {
         if (addRoute != null) {
             server.route(addRoute, body -> guarded(() -> {
                 String personid = person(body);
-                store(server, kind, personid, reading.make(body), now());
+                store(server, kind, personid, reading.make(body), now(server));
                 return BackendServer.ok();
             }));
         }
@@ -155,7 +155,7 @@ class RecordRoutes {
 
     /** Today's readings (server date), oldest first as the charts draw them. */
     private static JsonObject oneDay(BackendServer server, String kind, JsonElement body, String key) {
-        String today = now().substring(0, 10);
+        String today = now(server).substring(0, 10);
         JsonArray list = new JsonArray();
         for (JsonObject r : readings(server, kind, person(body))) {
             if (BackendServer.str(r, "createtime").startsWith(today)) list.add(r.deepCopy());
@@ -183,8 +183,9 @@ class RecordRoutes {
         return id != null ? id : BackendServer.str(body, "personId");
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    static String now(BackendServer server) {
+        Date now = server.now;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now != null ? now : new Date());
     }
 
     static double number(JsonElement body, String key) {
