@@ -27,7 +27,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.BaseApplication;
@@ -179,7 +178,7 @@ public class ChatTest extends AppTestBase {
     private static void pick(Activity picker, String... names) {
         ViewGroup list = picker.findViewById(R.id.lv_contacts);
         for (String name : names) {
-            waitUntil(() -> described(list, name) != null || texts(list).contains(name));
+            waitUntil(() -> texts(list).contains(name));
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i)).contains(name)) list.getChildAt(i).findViewById(R.id.ll_contactItem).performClick();
             }

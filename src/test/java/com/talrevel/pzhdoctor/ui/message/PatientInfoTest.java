@@ -1,6 +1,7 @@
 package com.talrevel.pzhdoctor.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.R;
+import com.talrevel.pzhdoctor.ui.message.record.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,5 +97,33 @@ public class PatientInfoTest extends AppTestBase {
         assertEquals("该用户未绑定手机号", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ll_smokeDrink).performClick();
         waitUntil(() -> "暂无吸烟饮酒随访记录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void healthTabOpensEachRecordScreenAndChartWithItsExtras() {
+        login("zhangyisheng", "123456");
+        PatientInfoActivity a = profile(CHEN, true);
+        a.findViewById(R.id.btn2).performClick();
+        assertTrue(a.findViewById(R.id.ll_bloodPressure).isShown());
+        assertFalse(a.findViewById(R.id.tv_birthday).isShown());
+
+        a.findViewById(R.id.ll_bloodPressure).performClick();
+        Intent bp = shadowOf(a).getNextStartedActivity();
+        assertEquals(BloodPressureChartActivity.class.getName(), bp.getComponent().getClassName());
+        assertEquals(CHEN, bp.getStringExtra("account"));
+        assertEquals("硝苯地平缓释片 每日1次 每次1片", bp.getStringExtra("fuyaoInfo"));
+        Object[][] screens = {{R.id.ll_bloodSugar, BloodSugarChartActivity.class, true},
+                {R.id.ll_temperature, TemperatureRecordActivity.class, true}, {R.id.ll_xindian, XindianRecordActivity.class, true},
+                {R.id.ll_weight, WeightHeightMeasureActivity.class, true}, {R.id.ll_xueyang, XueYangRecordActivity.class, true},
+                {R.id.ll_niaosuan, NiaosuanRecordActivity.class, true}, {R.id.ll_jibu, PedometerRecordActivity.class, false},
+                {R.id.ll_xuehongdanbai, XueHongDanBaiRecordActivity.class, true}, {R.id.ll_yaotunbi, YaoTunBiRecordActivity.class, true},
+                {R.id.ll_zongdanguchun, ZongDanGuChunRecordActivity.class, true}};
+        for (Object[] screen : screens) {
+            a.findViewById((Integer) screen[0]).performClick();
+            Intent opened = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) screen[1]).getName(), opened.getComponent().getClassName());
+            assertEquals(CHEN, opened.getStringExtra("account"));
+            assertEquals(screen[2], opened.getBooleanExtra("canAddMeasureData", !(Boolean) screen[2]));
+        }
     }
 }
