@@ -1,8 +1,13 @@
-// Part of the backend stand-in: a patient's record, from the seed's "patients".
+// Part of the backend stand-in: a patient's record, from the seed's "patients"; the profile's
+// medication, follow-up, illness dates and past history ("patientProfiles") and smoking and
+// drinking follow-ups ("smokeDrinkFollowUps").
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 class PatientRoutes {
     /** The members of the app's PatientModel, as the reply's "user" holds them. */
@@ -19,6 +24,26 @@ class PatientRoutes {
             }
             JsonObject reply = BackendServer.ok();
             reply.add("user", user);
+            return reply;
+        });
+        server.route("GET_PATIENT_INFO_URL2", body -> {
+            String personId = BackendServer.str(body, "personid");
+            if (patient(server, personId) == null) return BackendServer.fail("患者不存在");
+            JsonObject reply = BackendServer.ok();
+            JsonElement profile = server.store.getAsJsonObject("patientProfiles").get(personId);
+            if (profile != null) {
+                for (Map.Entry<String, JsonElement> e : profile.getAsJsonObject().entrySet()) {
+                    reply.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+            return reply;
+        });
+        server.route("GET_SMOKE_DRINK_URL", body -> {
+            String personId = BackendServer.str(body, "personid");
+            if (patient(server, personId) == null) return BackendServer.fail("患者不存在");
+            JsonElement list = server.store.getAsJsonObject("smokeDrinkFollowUps").get(personId);
+            JsonObject reply = BackendServer.ok();
+            reply.add("smokeDrinkInfos", list == null ? new JsonArray() : list.deepCopy());
             return reply;
         });
     }

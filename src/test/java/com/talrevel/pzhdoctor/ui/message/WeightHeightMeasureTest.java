@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.ui.message.record.WeightRecordActivity;
@@ -119,16 +118,15 @@ public class WeightHeightMeasureTest extends AppTestBase {
         scale.close();
         waitUntil(() -> "未连接".equals(text(a, R.id.tv_connectState)));
         assertEquals(Arrays.asList("-", "-", "-"), Arrays.asList(text(a, R.id.tv_weight), text(a, R.id.tv_height), text(a, R.id.tv_bmi)));
-        waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("添加成功"));
         assertEquals(1, backend.calls.stream().filter("ADD_WEIGHT"::equals).count());
 
         a.findViewById(R.id.ib_right_title).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WeightRecordActivity.class.getName(), next.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(WeightRecordActivity.class, next).setup().get();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.ptrlv_bloodSugarRecord)).getRefreshableView();
-        waitUntil(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
-        List<String> row = texts(lv.getAdapter().getView(0, null, lv));
+        waitUntil(() -> !rows(list).isEmpty());
+        List<String> row = rows(list).get(0);
         assertEquals(Arrays.asList("70kg / 175cm - BMI 22.9", "健康体重"), Arrays.asList(row.get(0), row.get(2)));
     }
 

@@ -24,6 +24,8 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.R;
@@ -256,7 +258,7 @@ public class XindianTest extends AppTestBase {
         // a message's picture: without its full image the thumbnail shows
         ImageAttachment attachment = new ImageAttachment();
         attachment.setThumbPath(pngFile("c.png", 30, 70).getAbsolutePath());
-        IMMessage msg = () -> attachment;
+        IMMessage msg = new IMMessage("doctor02", SessionTypeEnum.P2P, "doctor02", MsgTypeEnum.image, null, attachment);
         ImagePreviewFragment fromMsg = ImagePreviewFragment.newInstance(msg, false);
         starter.start(fromMsg);
         assertEquals(Arrays.asList(30, 70), shownSize(fromMsg.getView()));

@@ -20,4 +20,9 @@ public class ImageAttachment implements MsgAttachment {
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
     }
+
+    @Override
+    public String toJson(boolean send) {
+        return "{\"path\":\"" + path + "\",\"thumbPath\":\"" + thumbPath + "\"}";
+    }
 }

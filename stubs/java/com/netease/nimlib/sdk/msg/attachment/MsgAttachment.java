@@ -4,4 +4,6 @@ package com.netease.nimlib.sdk.msg.attachment;
 import java.io.Serializable;
 
 public interface MsgAttachment extends Serializable {
+    /** The attachment as the JSON text it travels as. */
+    String toJson(boolean send);
 }
