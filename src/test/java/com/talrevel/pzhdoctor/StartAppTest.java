@@ -23,6 +23,8 @@ public class StartAppTest extends AppTestBase {
         png.delete();
         assertTrue(StartApp.showLauncher(png, "zhangyisheng", "123456").containsAll(MAIN));
         assertTrue(backend.calls.contains("LOGIN_URL"));
+        // The login has the main screen load the doctor's address book.
+        waitUntil(() -> backend.calls.contains("GET_MY_PATIENT_URL"));
         assertTrue(png.length() > 0);
     }
 
