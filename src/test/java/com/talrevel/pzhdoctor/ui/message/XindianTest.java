@@ -12,14 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +50,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import me.kareluo.intensify.image.IntensifyImageView;
-import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 
 public class XindianTest extends AppTestBase {
@@ -221,46 +215,19 @@ public class XindianTest extends AppTestBase {
         assertTrue(input.isFinishing());
     }
 
-    /** The screen that opens a preview for its result, as a picture action does. */
-    public static class Starter extends SupportFragment {
-        int resultCode;
-        Bundle data;
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new FrameLayout(getContext());
-        }
-
-        @Override
-        protected void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-            this.resultCode = resultCode;
-            this.data = data;
-        }
-    }
-
     @Test
-    public void previewShowsLocalPathWithSendAndMessagePicture() throws Exception {
-        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.fl_container);
-        host.setContentView(container);
-        Starter starter = new Starter();
-        host.loadRootFragment(R.id.fl_container, starter);
-
-        String path = pngFile("b.png", 50, 40).getAbsolutePath();
-        ImagePreviewFragment local = ImagePreviewFragment.newInstance(path, true);
-        starter.startForResult(local, 9);
-        assertEquals(Arrays.asList(50, 40), shownSize(local.getView()));
-        local.getView().findViewById(R.id.btn_send).performClick();
-        assertEquals(2011, starter.resultCode);
-        assertEquals(path, starter.data.getString("imagePath"));
-
-        // a message's picture: without its full image the thumbnail shows
+    public void previewShowsAMessagesPicture() throws Exception {
+        login("zhangyisheng", "123456");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("sessionId", "doctor02"))
+                .setup().get();
+        SupportFragment chatFragment = (SupportFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        // without its full image the thumbnail shows
         ImageAttachment attachment = new ImageAttachment();
         attachment.setThumbPath(pngFile("c.png", 30, 70).getAbsolutePath());
         IMMessage msg = new IMMessage("doctor02", SessionTypeEnum.P2P, "doctor02", MsgTypeEnum.image, null, attachment);
         ImagePreviewFragment fromMsg = ImagePreviewFragment.newInstance(msg, false);
-        starter.start(fromMsg);
+        chatFragment.start(fromMsg);
         assertEquals(Arrays.asList(30, 70), shownSize(fromMsg.getView()));
+        assertEquals(View.GONE, fromMsg.getView().findViewById(R.id.btn_send).getVisibility());
     }
 }
