@@ -20,13 +20,8 @@ class ChartRoutes {
     static void register(BackendServer server) {
         server.route("GET_BLOOD_PRESSURE_BY_TIME_URL", body -> range(server, "bloodpressure", body, "startTime", "endTime", "bloodpressures"));
         server.route("GET_BLOOD_SUGAR_BY_TIME_URL", body -> range(server, "sugar", body, "startTime", "endTime", "sugars"));
-        server.route("GET_BLOOD_PRESSURE_BY_TIME_URL2", body -> {
-            List<JsonObject> list;
-            try {
-                list = inRange(server, "bloodpressure", body, "reportStartDate", "reportEndDate");
-            } catch (RecordRoutes.Refused e) {
-                return BackendServer.fail(e.getMessage());
-            }
+        server.route("GET_BLOOD_PRESSURE_BY_TIME_URL2", body -> RecordRoutes.guarded(() -> {
+            List<JsonObject> list = inRange(server, "bloodpressure", body, "reportStartDate", "reportEndDate");
             JsonObject reply = BackendServer.ok();
             reply.add("list", copy(list));
             if (list.isEmpty()) return reply;
@@ -47,7 +42,7 @@ class ChartRoutes {
             report.addProperty("lowVoltageAvgFor24", dbp);
             reply.add("xueYaBaoGao", report);
             return reply;
-        });
+        }));
     }
 
     /** One period's statistics under the BPStatInfoModel names; an empty period has only its count. */
@@ -92,13 +87,11 @@ class ChartRoutes {
     }
 
     private static JsonObject range(BackendServer server, String kind, JsonElement body, String startKey, String endKey, String listKey) {
-        try {
+        return RecordRoutes.guarded(() -> {
             JsonObject reply = BackendServer.ok();
             reply.add(listKey, copy(inRange(server, kind, body, startKey, endKey)));
             return reply;
-        } catch (RecordRoutes.Refused e) {
-            return BackendServer.fail(e.getMessage());
-        }
+        });
     }
 
     /** The patient's readings of a kind whose date lies within the range, oldest first. */

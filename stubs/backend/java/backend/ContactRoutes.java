@@ -7,23 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class ContactRoutes {
-    /** The role of a doctor's account; "1" is customer service. */
+    /** The roles of a doctor's and of a customer-service account. */
     static final String ROLE_DOCTOR = "2";
+    static final String ROLE_KEFU = "1";
 
     static void register(BackendServer server) {
         server.route("GET_DOCTOR_FROM_SYS_URL", body -> {
-            String syscode = BackendServer.str(body, "syscode");
-            JsonArray doctors = new JsonArray();
-            for (JsonElement e : server.store.getAsJsonArray("accounts")) {
-                if (ROLE_DOCTOR.equals(BackendServer.str(e, "roletype")) && syscode != null
-                        && syscode.equals(BackendServer.str(e, "syscode"))) {
-                    JsonObject doctor = e.getAsJsonObject().deepCopy();
-                    doctor.remove("password");
-                    doctors.add(doctor);
-                }
-            }
             JsonObject reply = BackendServer.ok();
-            reply.add("doctors", doctors);
+            reply.add("doctors", staff(server, ROLE_DOCTOR, BackendServer.str(body, "syscode")));
             return reply;
         });
         server.route("GET_MY_PATIENT_URL", body -> {
@@ -68,9 +59,6 @@ class ContactRoutes {
             return reply;
         });
     }
-
-    /** The role of a customer-service account. */
-    static final String ROLE_KEFU = "1";
 
     /** The accounts of a role in a system, without their passwords. */
     static JsonArray staff(BackendServer server, String role, String syscode) {

@@ -227,7 +227,8 @@ class RecordRoutes {
         JsonObject run();
     }
 
-    private static JsonObject guarded(Handler handler) {
+    /** Runs a route, answering a Refused as a refusal with its message. */
+    static JsonObject guarded(Handler handler) {
         try {
             return handler.run();
         } catch (Refused e) {
