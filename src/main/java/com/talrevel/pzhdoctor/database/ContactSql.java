@@ -50,6 +50,7 @@ public class ContactSql extends SQLiteOpenHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Gson gson = new Gson();
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
 				try {
@@ -59,7 +60,7 @@ public class ContactSql extends SQLiteOpenHelper {
 						values.put("userid", userId);
 						values.put("personName", patient.getPersonName());
 						values.put("mobilePhone", patient.getMobilePhone());
-						values.put("data", new Gson().toJson(patient));
+						values.put("data", gson.toJson(patient));
 						db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 					}
 					db.setTransactionSuccessful();
@@ -85,12 +86,13 @@ public class ContactSql extends SQLiteOpenHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Gson gson = new Gson();
 				final List<PatientModel> patients = new ArrayList<>();
 				Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"data"}, "userid = ?",
 						new String[]{userId}, null, null, null);
 				try {
 					while (cursor.moveToNext()) {
-						patients.add(new Gson().fromJson(cursor.getString(0), PatientModel.class));
+						patients.add(gson.fromJson(cursor.getString(0), PatientModel.class));
 					}
 				} finally {
 					cursor.close();

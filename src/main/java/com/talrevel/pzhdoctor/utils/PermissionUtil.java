@@ -80,11 +80,16 @@ public class PermissionUtil {
     }
 
     /**
-     * 检查定位权限（蓝牙搜索需要）
+     * 定位权限（蓝牙搜索需要）
+     */
+    public static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /**
+     * 检查定位权限
      */
     public static boolean checkLocationPermission(Context context) {
-        return checkPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION});
+        return checkPermissions(context, LOCATION_PERMISSIONS);
     }
 
     /**

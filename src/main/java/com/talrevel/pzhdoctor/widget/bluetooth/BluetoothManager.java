@@ -1,6 +1,5 @@
 package com.talrevel.pzhdoctor.widget.bluetooth;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -21,9 +20,6 @@ public class BluetoothManager {
 
     // 定位权限的请求码，结果回到 Activity 的 onRequestPermissionsResult
     public static final int REQUEST_CODE_LOCATION = 1012;
-
-    private static final String[] LOCATION_PERMISSIONS = {
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private Context context;
     private BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -79,7 +75,7 @@ public class BluetoothManager {
             return;
         }
         if (!PermissionUtil.checkLocationPermission(context)) {
-            PermissionUtil.requestPermission(context, LOCATION_PERMISSIONS, REQUEST_CODE_LOCATION);
+            PermissionUtil.requestPermission(context, PermissionUtil.LOCATION_PERMISSIONS, REQUEST_CODE_LOCATION);
             return;
         }
         if (!receiverRegistered) {

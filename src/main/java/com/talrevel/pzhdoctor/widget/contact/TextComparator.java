@@ -1,17 +1,13 @@
 package com.talrevel.pzhdoctor.widget.contact;
 
+import com.talrevel.pzhdoctor.widget.letterview.LetterIndexView;
+
 import java.io.UnsupportedEncodingException;
 
 /**
  * 取姓名的首字母（大写）
  */
 public class TextComparator {
-    /**
-     * 返回的是字面量常量（与 ContactDataList 的分组字母为同一对象，排序时用 == 比较）
-     */
-    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
-            "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
-
     /**
      * GB2312 一级汉字按拼音排列，各拼音首字母第一个汉字的区位码；I、U、V 无汉字
      */
@@ -31,7 +27,8 @@ public class TextComparator {
         }
         char c = Character.toUpperCase(text.charAt(0));
         if (c >= 'A' && c <= 'Z') {
-            return LETTERS[c - 'A'];
+            // 索引条的字母是字面量常量，与 ContactDataList 的分组字母为同一对象（排序时用 == 比较）
+            return LetterIndexView.LETTERS[c - 'A'];
         }
         int code = gbCode(c);
         if (code < GB_CODES[0] || code > GB_LAST) {
