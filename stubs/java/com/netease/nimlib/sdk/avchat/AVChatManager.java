@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM SDK's AVChatManager: 1:1 calls and group rooms over a plain media
 // engine. A call placed reaches nobody and rings until it is hung up; a group room holds only
-// those who join it on this device. The engine keeps its mute, speaker, camera and render state.
+// those who join it on this device. The engine keeps its mute, speaker and camera-off flags.
 // incomingCall() is this stand-in's network side: a call from another account arrives here. An
 // ended call is kept in the P2P chat as a call record.
 package com.netease.nimlib.sdk.avchat;
@@ -27,9 +27,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AVChatManager {
     /** Code of a request the engine can't serve because it is not started. */
@@ -50,14 +48,9 @@ public class AVChatManager {
 
     private boolean rtcEnabled;
     private boolean videoEnabled;
-    private boolean previewing;
     private boolean audioMuted;
     private boolean videoMuted;
     private boolean speaker;
-    private boolean frontCamera = true;
-    private AVChatParameters parameters;
-    private AVChatVideoRender localRender;
-    private final Map<String, AVChatVideoRender> remoteRenders = new HashMap<>();
 
     /** One engine per IM store: NIMClient.init starts a fresh one. */
     public static AVChatManager getInstance() {
@@ -71,19 +64,16 @@ public class AVChatManager {
         return true;
     }
 
-    /** Releases the engine: its streams, renders and flags go, and so does this device's call or room. */
+    /** Releases the engine: its flags go, and so does this device's call or room. */
     public boolean disableRtc() {
-        rtcEnabled = videoEnabled = previewing = audioMuted = videoMuted = speaker = false;
-        frontCamera = true;
-        localRender = null;
-        remoteRenders.clear();
+        rtcEnabled = videoEnabled = audioMuted = videoMuted = speaker = false;
         call = null;
         room = null;
         return true;
     }
 
+    /** A plain engine has no parameters to tune. */
     public void setParameters(AVChatParameters parameters) {
-        this.parameters = parameters;
     }
 
     public boolean enableVideo() {
@@ -91,18 +81,16 @@ public class AVChatManager {
         return videoEnabled;
     }
 
+    /** The preview starts when video is on; a plain engine draws nothing into the renders. */
     public boolean startVideoPreview() {
-        previewing = videoEnabled;
-        return previewing;
+        return videoEnabled;
     }
 
     public boolean setupLocalVideoRender(AVChatVideoRender render, boolean mirror, int scalingType) {
-        localRender = render;
         return true;
     }
 
     public boolean setupRemoteVideoRender(String account, AVChatVideoRender render, boolean mirror, int scalingType) {
-        remoteRenders.put(account, render);
         return true;
     }
 
@@ -110,8 +98,8 @@ public class AVChatManager {
         return true;
     }
 
+    /** A plain engine has no camera stream to switch. */
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public boolean isLocalVideoMuted() {
