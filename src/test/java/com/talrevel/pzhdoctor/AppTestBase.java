@@ -100,10 +100,14 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** Launches a screen with the intent its callers give it. */
+    protected static <A extends Activity> A open(Class<A> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Opens a patient's record list (ac_blood_sugar_record) and waits for its first page. */
     protected static <A extends Activity> A open(Class<A> cls, String account, boolean canAdd) {
-        Intent i = new Intent().putExtra("account", account).putExtra("canAddMeasureData", canAdd);
-        A list = Robolectric.buildActivity(cls, i).setup().get();
+        A list = open(cls, new Intent().putExtra("account", account).putExtra("canAddMeasureData", canAdd));
         waitUntil(() -> !((Button) list.findViewById(R.id.bt_load)).getText().toString().equals("加载中…"));
         return list;
     }

@@ -54,10 +54,6 @@ public class MainActivityTest extends AppTestBase {
     private static final String LIU = "[L, [离线]刘小梅, 联系方式：]";
     private static final String YANG = "[Y, [离线]杨光明, 联系方式：13800000003]";
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens the main screen on its address-book tab, once the address book has loaded. */
     private static MainActivity contactsTab(int rows) {
         MainActivity main = open(MainActivity.class, null);

@@ -64,10 +64,6 @@ public class ChatMembersTest extends AppTestBase {
         return shadowOf(details).getNextStartedActivityForResult();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The picker's row of that name, once the list shows it. */
     private static View row(Activity picker, String name) {
         ViewGroup list = picker.findViewById(R.id.lv_contacts);
