@@ -35,6 +35,8 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** The names of the calls received, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** The last request body of each call. */
+    public final Map<String, JsonElement> bodies = new java.util.concurrent.ConcurrentHashMap<>();
     /** The seed, whose lists the routes also write into. */
     final JsonObject store;
     /** The time the server stamps on what it stores; null: the real time (tests may set it). */
@@ -61,6 +63,7 @@ public class BackendServer {
             } else {
                 String text = read(exchange.getRequestBody());
                 JsonElement body = text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : JsonParser.parseString(text);
+                bodies.put(name, body);
                 JsonObject result;
                 synchronized (store) {
                     result = route.handle(body);

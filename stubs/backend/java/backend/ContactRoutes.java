@@ -32,10 +32,15 @@ class ContactRoutes {
         });
         server.route("GET_MY_PATIENT_FOR_KEFU_URL", body -> {
             String syscode = BackendServer.str(body, "syscode");
+            // With the time of the last sync, only the patients added since (a seed patient has no
+            // "createtime" and counts as older than any sync).
+            String time = BackendServer.str(body, "time");
             JsonArray users = new JsonArray();
             for (JsonElement e : server.store.getAsJsonArray("patients")) {
                 JsonObject doctor = AccountRoutes.find(server, "userid", BackendServer.str(e, "doctorid"));
-                if (doctor != null && syscode != null && syscode.equals(BackendServer.str(doctor, "syscode"))) {
+                String created = BackendServer.str(e, "createtime");
+                if (doctor != null && syscode != null && syscode.equals(BackendServer.str(doctor, "syscode"))
+                        && (time == null || created != null && created.compareTo(time) > 0)) {
                     users.add(e.deepCopy());
                 }
             }
@@ -60,7 +65,7 @@ class ContactRoutes {
         });
     }
 
-    /** The accounts of a role in a system, without their passwords. */
+    /** The accounts of a role in a system, without their passwords and IM tokens. */
     static JsonArray staff(BackendServer server, String role, String syscode) {
         JsonArray result = new JsonArray();
         for (JsonElement e : server.store.getAsJsonArray("accounts")) {
@@ -68,6 +73,7 @@ class ContactRoutes {
                     && syscode.equals(BackendServer.str(e, "syscode"))) {
                 JsonObject account = e.getAsJsonObject().deepCopy();
                 account.remove("password");
+                account.remove("token");
                 result.add(account);
             }
         }

@@ -37,7 +37,7 @@ public class BaseApplication extends Application {
 		appUser = new UserDataSql(this).queryCurrentUser();
 		ImageLoaderConfig.initImageLoader(this);
 		// 已登录的用户自动登录云信
-		NIMClient.init(this, appUser == null ? null : new LoginInfo(appUser.getUserid(), appUser.getUserid()));
+		NIMClient.init(this, appUser == null ? null : new LoginInfo(appUser.getUserid(), appUser.getToken()));
 		NimUIKit.init(this);
 		// 来电打开通话界面；多人通话邀请
 		AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {

@@ -86,10 +86,10 @@ public class ChatDetailTeamAdapter extends BaseAdapter {
 		} else {
 			TeamMember member = teamMembers.get(position);
 			// The name and avatar come from the user service looked up by account, not from the
-			// TeamMember itself.
+			// TeamMember itself. A member not yet in the cache shows the account and no avatar.
 			NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(member.getAccount());
-			ImageLoader.getInstance().displayImage(userInfo.getAvatar(), viewHolder.riv_memberAvatar);
-			viewHolder.tv_memberName.setText(userInfo.getName());
+			ImageLoader.getInstance().displayImage(userInfo == null ? null : userInfo.getAvatar(), viewHolder.riv_memberAvatar);
+			viewHolder.tv_memberName.setText(userInfo == null ? member.getAccount() : userInfo.getName());
 			// Rows are reused, so the invite click handler must be cleared from member cells.
 			viewHolder.riv_memberAvatar.setOnClickListener(null);
 		}

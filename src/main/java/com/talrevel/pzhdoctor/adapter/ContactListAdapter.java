@@ -87,6 +87,7 @@ public class ContactListAdapter extends BaseAdapter{
 			viewHolder.tv_letter.setVisibility(View.GONE);
 			viewHolder.tv_patientDisease.setVisibility(View.GONE);
 			viewHolder.tv_phoneNum.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.riv_friend);
 			viewHolder.riv_friend.setImageResource(R.drawable.ic_team);
 			// In fixed rows the id string itself is the displayed title.
 			viewHolder.tv_name.setText(item.getId());

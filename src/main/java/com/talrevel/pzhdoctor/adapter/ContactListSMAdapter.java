@@ -125,6 +125,7 @@ public class ContactListSMAdapter extends BaseAdapter{
 		// iterates selectedContacts.
 		if(seleted(item)) {
 			viewHolder.ctv_check.setEnabled(false);
+			viewHolder.ctv_check.setChecked(true);
 			// 复用的行不能保留其他联系人的点击事件
 			viewHolder.ll_contactItem.setOnClickListener(null);
 		} else {

@@ -92,9 +92,11 @@ public class MessageListAdapter extends BaseAdapter {
     /**
      * 给ViewHolder赋值
      */
-    private void setViewHolder(final ViewHolder viewHolder, RecentContact contact) {
+    private void setViewHolder(final ViewHolder viewHolder, final RecentContact contact) {
         // Name and avatar depend on the session type. Session types other than P2P and Team leave
-        // them as they were.
+        // them as they were. A reply that comes back after the row was bound to another contact
+        // is dropped.
+        viewHolder.contactId = contact.getContactId();
         SessionTypeEnum sessionType = contact.getSessionType();
         if (sessionType == SessionTypeEnum.P2P) { // 单聊
             NimUserInfo peerUser = NIMClient.getService(UserService.class).getUserInfo(contact.getContactId());
@@ -103,6 +105,7 @@ public class MessageListAdapter extends BaseAdapter {
                 viewHolder.tv_name.setText(peerUser.getName() == null ? "" : peerUser.getName());
                 ImageLoader.getInstance().displayImage(peerUser.getAvatar(), viewHolder.rriv_friend);
             } else { // 本地无缓存，联网获取对方用户信息
+                viewHolder.tv_name.setText("");
                 List<String> accounts = new ArrayList<>();
                 accounts.add(contact.getContactId());
                 NIMClient.getService(UserService.class).fetchUserInfo(accounts)
@@ -114,7 +117,8 @@ public class MessageListAdapter extends BaseAdapter {
                                 // account was requested, so the first entry is that user.
                                 if (code == 200
                                         && result != null
-                                        && result.size() > 0) {
+                                        && result.size() > 0
+                                        && contact.getContactId().equals(viewHolder.contactId)) {
                                     NimUserInfo peerUser = result.get(0);
                                     viewHolder.tv_name.setText(peerUser.getName() == null ? "" : peerUser.getName());
                                     ImageLoader.getInstance().displayImage(peerUser.getAvatar(), viewHolder.rriv_friend);
@@ -126,12 +130,13 @@ public class MessageListAdapter extends BaseAdapter {
         } else if (sessionType == SessionTypeEnum.Team) { // 群聊
             // Team info is always queried through a callback. The name and icon are set only when
             // a team comes back.
+            viewHolder.tv_name.setText("");
             NIMClient.getService(TeamService.class).queryTeam(contact.getContactId())
                     .setCallback(new RequestCallbackWrapper<Team>() {
 
                         @Override
                         public void onResult(int code, Team result, Throwable exception) {
-                            if (result != null) {
+                            if (result != null && contact.getContactId().equals(viewHolder.contactId)) {
                                 viewHolder.tv_name.setText(result.getName());
                                 ImageLoader.getInstance().displayImage(result.getIcon(), viewHolder
                                         .rriv_friend, ImageLoaderConfig.getTeamPicOptions());
@@ -179,6 +184,8 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        // 当前显示的会话
+        String contactId;
         // 好友头像
         RoundRectImageView rriv_friend;
         // 名字

@@ -11,6 +11,7 @@ public class UserInfoModel extends BaseBean {
     private String username;
     private String roletype;
     private String syscode;
+    private String token;
 
     public String getUserid() {
         return userid;
@@ -38,5 +39,10 @@ public class UserInfoModel extends BaseBean {
 
     public String getSyscode() {
         return syscode;
+    }
+
+    /** 登录云信的token，由服务器登录时下发 */
+    public String getToken() {
+        return token;
     }
 }

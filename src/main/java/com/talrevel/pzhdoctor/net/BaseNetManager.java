@@ -61,9 +61,10 @@ public class BaseNetManager {
 	}
 
 	/**
-	 * Stops only mRequestQueue. Requests still queued there are not dispatched afterwards.
+	 * Stops both queues. Requests still queued there are not dispatched afterwards.
 	 */
 	public void stop(){
 		mRequestQueue.stop();
+		mRequestQueueHttps.stop();
 	}
 }

@@ -147,7 +147,7 @@ public class MessageFragment extends BaseTabFragment {
 									public void onResult(int code,
 														 List<RecentContact> recents, Throwable exception) {
 										Log.v(TAG, "code:" + code);
-										if (recents != null && recents.size() > 0) {
+										if (recents != null) {
 											recentContacts.clear();
 											recentContacts.addAll(recents);
 											messageListAdapter.notifyDataSetChanged();
@@ -160,7 +160,7 @@ public class MessageFragment extends BaseTabFragment {
 										for (RecentContact recentContact : recentContacts) {
 											unreadCount += recentContact.getUnreadCount();
 										}
-										ShortcutBadger.applyCount(getActivity(), unreadCount);
+										ShortcutBadger.applyCount(_mActivity, unreadCount);
 									}
 								});
 			}

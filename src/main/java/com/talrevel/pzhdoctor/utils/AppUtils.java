@@ -30,7 +30,7 @@ public class AppUtils {
             view.postDelayed(new Runnable() {
                 public void run() {
                     // Show the soft keyboard:
-                    mIMM.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+                    mIMM.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 500);
         }

@@ -1,6 +1,7 @@
 package com.talrevel.pzhdoctor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.widget.ListView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
+import com.talrevel.pzhdoctor.database.OperationContactTimeSql;
 import com.talrevel.pzhdoctor.ui.account.ModifyPasswordActivity;
 import com.talrevel.pzhdoctor.ui.contact.CommunityDoctorListActivity;
 import com.talrevel.pzhdoctor.ui.contact.CommunityKefuListActivity;
@@ -153,6 +156,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(concat(KEFU_TOP, CHEN, LIU, YANG), rows(main, R.id.lv_contacts));
         assertTrue(backend.calls.contains("GET_MY_PATIENT_FOR_KEFU_URL"));
         assertTrue(!backend.calls.contains("GET_MY_PATIENT_URL"));
+        assertFalse(backend.bodies.get("GET_MY_PATIENT_FOR_KEFU_URL").getAsJsonObject().has("time"));
 
         // Typing alone doesn't search; the search key asks the server.
         type(main.findViewById(R.id.et_search_contact), "杨");
@@ -165,8 +169,13 @@ public class MainActivityTest extends AppTestBase {
         search(main, "王五");
         waitUntil(() -> "没有搜索到相关患者".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(concat(KEFU_TOP, YANG), rows(main, R.id.lv_contacts));
+        // The reload asks only for what came since the stored sync time, and merges the stored list.
+        OperationContactTimeSql times = new OperationContactTimeSql(main);
+        waitUntil(() -> times.queryTime("kefu01") != null);
         search(main, "");
         waitUntil(() -> rows(main, R.id.lv_contacts).size() == 6);
+        assertEquals(concat(KEFU_TOP, CHEN, LIU, YANG), rows(main, R.id.lv_contacts));
+        assertEquals(times.queryTime("kefu01"), backend.bodies.get("GET_MY_PATIENT_FOR_KEFU_URL").getAsJsonObject().get("time").getAsString());
     }
 
     @Test
@@ -192,16 +201,7 @@ public class MainActivityTest extends AppTestBase {
     public void groupsEntryListsTheGroupsOpensOneAndDismissesOne() {
         login("kefu", "123456");
         MainActivity main = contactsTab(6);
-        // A group made from the 1:1 chat with doctor02, as the chat details do.
-        AddMemberActivity.startForResult(main, 101,
-                Collections.singletonList(NIMClient.getService(UserService.class).getUserInfo("doctor02")), SessionTypeEnum.P2P);
-        AddMemberActivity picker = open(AddMemberActivity.class, shadowOf(main).getNextStartedActivity());
-        picker.findViewById(R.id.btn_ok).performClick();
-        Dialog naming = ShadowDialog.getLatestDialog();
-        type(naming.findViewById(R.id.et_teamName), "会诊");
-        naming.findViewById(R.id.btn_ok).performClick();
-        waitUntil(picker::isFinishing);
-        String teamId = picker.getIntent().getStringExtra("action.data.sessionId");
+        String teamId = makeGroup(main);
 
         click(main, R.id.lv_contacts, 0);
         Intent groups = shadowOf(main).getNextStartedActivity();
@@ -222,6 +222,38 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> "您还没有加入任何群".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(again, R.id.lv_team).size());
         assertTrue(ShadowToast.showedToast("群已解散"));
+    }
+
+    /** A group "会诊" made from the 1:1 chat with doctor02, as the chat details do; its id. */
+    private static String makeGroup(Activity main) {
+        AddMemberActivity.startForResult(main, 101,
+                Collections.singletonList(NIMClient.getService(UserService.class).getUserInfo("doctor02")), SessionTypeEnum.P2P);
+        AddMemberActivity picker = open(AddMemberActivity.class, shadowOf(main).getNextStartedActivity());
+        picker.findViewById(R.id.btn_ok).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        type(naming.findViewById(R.id.et_teamName), "会诊");
+        naming.findViewById(R.id.btn_ok).performClick();
+        waitUntil(picker::isFinishing);
+        return picker.getIntent().getStringExtra("action.data.sessionId");
+    }
+
+    @Test
+    public void messageRowReusedBeforeTheGroupNameArrivesKeepsItsNewContact() {
+        login("kefu", "123456");
+        makeGroup(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("sessionId", "doctor01").putExtra("sessionType", SessionTypeEnum.P2P.getValue())).setup();
+        type(chat.get().findViewById(R.id.et_message), "你好");
+        chat.get().findViewById(R.id.tv_sendMessage).performClick();
+        chat.destroy();
+        ListView messages = open(MainActivity.class, null).findViewById(R.id.lv_message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> messages.getAdapter().getCount() == 2);
+        int group = ((RecentContact) messages.getAdapter().getItem(0)).getSessionType() == SessionTypeEnum.Team ? 0 : 1;
+        View row = messages.getAdapter().getView(group, null, messages);
+        messages.getAdapter().getView(1 - group, row, messages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("doctor01", texts(row).get(0));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 					final UserInfoModel userInfoModel = resultData.getUser();
 					userInfoModel.setPassword(psw);
 					AbortableFuture<LoginInfo> loginRequest = NIMClient.getService(AuthService.class).login(new LoginInfo
-							(userInfoModel.getUserid(), userInfoModel.getUserid()));
+							(userInfoModel.getUserid(), userInfoModel.getToken()));
 					loginRequest.setCallback(new RequestCallback<LoginInfo>() {
 						@Override
 						public void onSuccess(LoginInfo loginInfo) {

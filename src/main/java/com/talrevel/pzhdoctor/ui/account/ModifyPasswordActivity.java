@@ -82,6 +82,7 @@ public class ModifyPasswordActivity extends BaseSwipeBackActivity implements Vie
 		userApi.modifyPassword(user.getUserid(), oldPsw, newPsw, new Response.Listener<ResultData>() {
 			public void onResponse(ResultData response) {
 				if (response.getAppStatus().isSuccess()) {
+					user.setPassword(newPsw);
 					ModifyPasswordActivity.this.toast(R.string.modify_success);
 					AppUtils.toggleInputMethod(ModifyPasswordActivity.this);
 					ModifyPasswordActivity.this.finish();

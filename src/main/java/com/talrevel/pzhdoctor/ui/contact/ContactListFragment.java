@@ -85,6 +85,7 @@ public class ContactListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
+        registerOnlineStateChangeListener(true);
     }
 
     @Nullable
@@ -247,7 +248,7 @@ public class ContactListFragment extends BaseFragment {
                             // network message is used when the server sends none.
                             if (!response.getAppStatus().isSuccess()) {
                                 String msg = response.getAppStatus().getMsg();
-                                toast(msg == null ? getString(R.string.network_unavailable) : msg);
+                                toast(msg == null ? _mActivity.getString(R.string.network_unavailable) : msg);
                             } else {
                                 List<UserInfoModel> kefus = response.getKefuList();
                                 // The list is cleared on every successful response, so an empty or
@@ -277,15 +278,14 @@ public class ContactListFragment extends BaseFragment {
     public void getPatientsData4Kefu() {
         final UserInfoModel user = BaseApplication.getAppUser();
         if (user != null) {
-            operationContactTimeSql.queryTime(user.getUserid());
-            final String time = null;
+            final String time = operationContactTimeSql.queryTime(user.getUserid());
             new ContactApi(getActivity()).getPatients4Kefu(time, user.getSyscode(),
                     new Response.Listener<ResultData>() {
                         @Override
                         public void onResponse(ResultData response) {
                             if (!response.getAppStatus().isSuccess()) {
                                 String msg = response.getAppStatus().getMsg();
-                                toast(msg == null ? getString(R.string.network_unavailable) : msg);
+                                toast(msg == null ? _mActivity.getString(R.string.network_unavailable) : msg);
                             } else {
                                 List<UserInfoModel> kefus = response.getKefulist();
                                 kefulist.clear();
@@ -342,7 +342,7 @@ public class ContactListFragment extends BaseFragment {
                         public void onResponse(ResultData response) {
                             if (!response.getAppStatus().isSuccess()) {
                                 String msg = response.getAppStatus().getMsg();
-                                toast(msg == null ? getString(R.string.network_unavailable) : msg);
+                                toast(msg == null ? _mActivity.getString(R.string.network_unavailable) : msg);
                             } else {
                                 List<PatientModel> patientModels = response.getPatients();
                                 // Unlike a normal load, an empty search result shows a toast and
@@ -438,8 +438,8 @@ public class ContactListFragment extends BaseFragment {
      * **************************** 在线状态 **********************************
      */
     private void registerOnlineStateChangeListener(boolean register) {
-        // When online state is disabled, nothing is registered or removed, so the call in
-        // onDestroy does nothing.
+        // When online state is disabled, nothing is registered or removed, so the calls in
+        // onCreate and onDestroy do nothing.
         if (!NimUIKit.enableOnlineState()) {
             return;
         }

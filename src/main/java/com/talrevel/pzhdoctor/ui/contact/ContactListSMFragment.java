@@ -193,7 +193,7 @@ public class ContactListSMFragment extends BaseFragment {
                                 String msg = response.getAppStatus().getMsg();
                                 // A failure without a server message falls back to the generic
                                 // network message.
-                                toast(msg == null ? getString(R.string.network_unavailable) : msg);
+                                toast(msg == null ? _mActivity.getString(R.string.network_unavailable) : msg);
                             }
                         }
                     },

@@ -95,12 +95,13 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Outgoing call. There is no FLAG_ACTIVITY_NEW_TASK here, so context must be an Activity.
-     * avChatData is not touched here and is replaced only once call2 succeeds.
+     * avChatData is cleared here and set only once call2 succeeds.
      */
     public static void launch(Context context, AVChatType chatType, String callAccount) {
         Intent intent = new Intent(context, AVChatActivity.class);
         context.startActivity(intent);
 
+        avChatData = null;
         avChatType = chatType;
         account = callAccount;
         outGoing = true;
@@ -376,8 +377,9 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailed(int code) {
                 AVChatSoundPlayer.instance().stop();
+                AVChatManager.getInstance().disableRtc();
                 // 403 is the only code with its own message, and every other code gets the generic
-                // failure toast. Both paths close the screen.
+                // failure toast. Both paths release the engine and close the screen.
                 if (code == 403) {// 无权限
                     Toast.makeText(AVChatActivity.this, R.string.avchat_no_permission, Toast.LENGTH_SHORT).show();
                 } else {     // 其他异常
@@ -389,6 +391,7 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onException(Throwable throwable) {// 未知异常
                 AVChatSoundPlayer.instance().stop();
+                AVChatManager.getInstance().disableRtc();
                 Toast.makeText(AVChatActivity.this, R.string.avchat_call_failed, Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -434,6 +437,7 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onException(Throwable exception) {
+                Toast.makeText(AVChatActivity.this, "建立连接失败", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "accept exception->" + exception);
             }
         });
@@ -731,8 +735,10 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
     Observer<AVChatCommonEvent> callHangupObserver = new Observer<AVChatCommonEvent>() {
         @Override
         public void onEvent(AVChatCommonEvent avChatHangUpInfo) {
-            // Closes the screen in any phase, whether dialing, ringing or connected.
+            // Releases the engine and closes the screen in any phase, whether dialing, ringing or
+            // connected.
             AVChatSoundPlayer.instance().stop();
+            AVChatManager.getInstance().disableRtc();
             Toast.makeText(AVChatActivity.this, getString(R.string.the_other_is_hang_up), Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -751,9 +757,11 @@ public class AVChatActivity extends BaseActivity implements View.OnClickListener
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 // 对方正在忙
                 AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.PEER_BUSY);
+                AVChatManager.getInstance().disableRtc();
                 finish();
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
                 toast(R.string.the_side_reject);
+                AVChatManager.getInstance().disableRtc();
                 finish();
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_AGREE) {
                 // The agree ack only switches the layout. Peer video is bound later, in

@@ -260,6 +260,7 @@ public class AddMemberActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onException(Throwable exception) {
                         dismissProgressDialog();
+                        toast(R.string.team_create_fail);
                     }
                 });
     }

@@ -328,10 +328,11 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
                                         @Override
                                         public void onAvatarClicked(Context context, IMMessage message) {
                                             NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
-                                            // Avatar clicks on the user's own messages are
-                                            // ignored. Only accounts longer than 20 characters
-                                            // open PatientInfoActivity.
-                                            if (!userInfo.getAccount().equals(BaseApplication.getAppUser().getUserid())) {
+                                            // Avatar clicks on the user's own messages, and on
+                                            // users not yet in the cache, are ignored. Only
+                                            // accounts longer than 20 characters open
+                                            // PatientInfoActivity.
+                                            if (userInfo != null && !userInfo.getAccount().equals(BaseApplication.getAppUser().getUserid())) {
                                                 if (userInfo.getAccount().length() > 20) {
                                                     container.fragment.startActivity(PatientInfoActivity.newInstance(container.activity, userInfo.getAccount(), false));
                                                 }
@@ -869,6 +870,10 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
         clearUnreadCount();
         registerObservers(false);
         registerOnlineStateChangeListener(false);
+        // 退出时结束未完成的录音，释放麦克风
+        if (audioMessageHelper != null) {
+            audioMessageHelper.completeRecord(true);
+        }
     }
 
 }

@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,8 @@ public class TeamAVChatActivity extends BaseActivity implements View.OnClickList
         TextView tv_members = findView(R.id.tv_members);
         List<String> names = new ArrayList<>();
         for (String account : accounts) {
-            names.add(NIMClient.getService(UserService.class).getUserInfo(account).getName());
+            NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(account);
+            names.add(info == null ? account : info.getName());
         }
         tv_members.setText(getString(R.string.team_avchat_members, TextUtils.join("、", names)));
         gv_members = findView(R.id.gv_members);
