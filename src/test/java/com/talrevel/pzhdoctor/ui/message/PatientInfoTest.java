@@ -71,7 +71,7 @@ public class PatientInfoTest extends AppTestBase {
 
         // The smoking and drinking row lists the follow-ups.
         a.findViewById(R.id.ll_smokeDrink).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != call);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(Arrays.asList("2019-01-10", "8支", "2两"), texts(list.getAdapter().getView(0, null, list)));
         assertEquals(Arrays.asList("2019-04-12", "5支", "0两"), texts(list.getAdapter().getView(1, null, list)));
