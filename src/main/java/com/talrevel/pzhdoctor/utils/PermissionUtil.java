@@ -20,6 +20,7 @@ public class PermissionUtil {
 
     public static final int REQUEST_CODE_PERMISSION_SETTING = 1022;
     public static final int REQUEST_CODE_CAMERA= 1011;
+    public static final int REQUEST_CODE_CALL_PHONE = 1013;
 
     /**
      * context must be an Activity or the cast throws ClassCastException. The result returns under

@@ -1,8 +1,10 @@
 package com.talrevel.pzhdoctor.ui.contact;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import com.talrevel.pzhdoctor.net.ContactApi;
 import com.talrevel.pzhdoctor.net.VolleyErrorListener;
 import com.talrevel.pzhdoctor.ui.message.PatientInfoActivity;
 import com.talrevel.pzhdoctor.utils.DateUtil;
+import com.talrevel.pzhdoctor.utils.PermissionUtil;
 import com.talrevel.pzhdoctor.utils.ScreenUtils;
 import com.talrevel.pzhdoctor.widget.contact.ContactDataList;
 import com.talrevel.pzhdoctor.widget.contact.ContactItem;
@@ -73,6 +76,7 @@ public class ContactListFragment extends BaseFragment {
 
     private List<UserInfoModel> kefulist;
     private List<UserInfoModel> doctorlist;
+    private String callPhoneNum; //待授权后拨打的号码
 
     public static ContactListFragment newInstance() {
         Bundle args = new Bundle();
@@ -186,9 +190,15 @@ public class ContactListFragment extends BaseFragment {
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        if (!PermissionUtil.checkPermission(_mActivity, Manifest.permission.CALL_PHONE)) {
+                            callPhoneNum = phoneNum;
+                            PermissionUtil.requestPermissionFragment(ContactListFragment.this,
+                                    new String[]{Manifest.permission.CALL_PHONE}, PermissionUtil.REQUEST_CODE_CALL_PHONE);
+                            return;
+                        }
                         Intent intent = new Intent();
                         // ACTION_CALL places the call directly without opening the dialer, and
-                        // requires the CALL_PHONE permission.
+                        // requires the CALL_PHONE permission, asked for above when missing.
                         intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + phoneNum));
                         startActivity(intent);
@@ -201,6 +211,16 @@ public class ContactListFragment extends BaseFragment {
                                 dialog.dismiss();
                             }
                         }).create().show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, the number confirmed in the call dialog is dialled.
+        if (requestCode == PermissionUtil.REQUEST_CODE_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callPhoneNum)));
+        }
     }
 
     /**

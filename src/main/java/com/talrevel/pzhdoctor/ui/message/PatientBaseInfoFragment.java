@@ -1,8 +1,10 @@
 package com.talrevel.pzhdoctor.ui.message;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,6 +27,7 @@ import com.talrevel.pzhdoctor.model.respentity.Pastmedicalhistory;
 import com.talrevel.pzhdoctor.model.respentity.SmokeDrinkModel;
 import com.talrevel.pzhdoctor.net.ContactApi;
 import com.talrevel.pzhdoctor.utils.DateUtil;
+import com.talrevel.pzhdoctor.utils.PermissionUtil;
 import com.talrevel.pzhdoctor.utils.StringUtil;
 
 import java.util.List;
@@ -124,9 +127,10 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
 
     /**
      * Fills medication, follow-up, medical history, smoke/drink and time of illness from the
-     * server result.
+     * server result. Nothing is filled once the fragment has left its activity.
      */
     public void setPatientData2(ResultData patientModel) {
+            if (!isAdded()) return;
             String timeofillness4Sugar = patientModel.getTimeofillness4Sugar();//糖尿病日期
             String timeofillness4Xueya = patientModel.getTimeofillness4Xueya();//高血压日期
             String SuifanTime4Sugar = patientModel.getSuifanTime4Sugar();//糖尿病随访开始时间
@@ -208,9 +212,14 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (!PermissionUtil.checkPermission(_mActivity, Manifest.permission.CALL_PHONE)) {
+                            PermissionUtil.requestPermissionFragment(PatientBaseInfoFragment.this,
+                                    new String[]{Manifest.permission.CALL_PHONE}, PermissionUtil.REQUEST_CODE_CALL_PHONE);
+                            return;
+                        }
                         Intent intent = new Intent();
-                        // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without
-                        // it, startActivity throws SecurityException.
+                        // ACTION_CALL dials at once and needs the CALL_PHONE permission, asked for
+                        // above when missing; onRequestPermissionsResult then dials.
                         intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + phoneNum));
                         startActivity(intent);
@@ -223,6 +232,16 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
                     }
                 }).create().show();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, the number still shown is dialled, as the confirmed dialog would have.
+        if (requestCode == PermissionUtil.REQUEST_CODE_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tv_phoneNum.getText())));
+        }
     }
 
     /**
@@ -238,6 +257,8 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
             @Override
             public void onResponse(ResultData response) {
                 ((BaseSwipeBackActivity) _mActivity).dismissIndeterminateDialog();
+                // The user may have left the screen meanwhile; then nothing is shown.
+                if (!isAdded()) return;
                 // Assumes every response carries an app status.
                 if (response.getAppStatus().isSuccess()) {
                     List<SmokeDrinkModel> smokeDrinkModels = response.getSmokeDrinkInfos();
@@ -268,6 +289,7 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((BaseSwipeBackActivity) _mActivity).dismissIndeterminateDialog();
+                if (!isAdded()) return;
                 Toast.makeText(_mActivity, getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
             }
         });

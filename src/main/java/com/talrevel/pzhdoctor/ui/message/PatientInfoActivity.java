@@ -118,16 +118,22 @@ public class PatientInfoActivity extends BaseSwipeBackActivity {
      * 初始化两个fragment
      */
     private void initFragment() {
-        baseInfoFragment = PatientBaseInfoFragment.newInstance(account);
-        healthDataFragment = PatientHealthDataFragment.newInstance(account);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Both fragments share fl_container and are switched by show and hide. Neither is
-        // replaced, so each keeps its views and the data already set on it.
-        ft.add(R.id.fl_container, baseInfoFragment);
-        ft.add(R.id.fl_container, healthDataFragment);
-        // commitNow attaches both fragments synchronously, so the showFragment call below can show
-        // and hide them straight away.
-        ft.commitNow();
+        // After a rotation or a restore the fragment manager already holds both fragments, and
+        // they are reused instead of adding new copies beside them.
+        baseInfoFragment = (PatientBaseInfoFragment) getSupportFragmentManager().findFragmentByTag("baseInfo");
+        healthDataFragment = (PatientHealthDataFragment) getSupportFragmentManager().findFragmentByTag("healthData");
+        if (baseInfoFragment == null || healthDataFragment == null) {
+            baseInfoFragment = PatientBaseInfoFragment.newInstance(account);
+            healthDataFragment = PatientHealthDataFragment.newInstance(account);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // Both fragments share fl_container and are switched by show and hide. Neither is
+            // replaced, so each keeps its views and the data already set on it.
+            ft.add(R.id.fl_container, baseInfoFragment, "baseInfo");
+            ft.add(R.id.fl_container, healthDataFragment, "healthData");
+            // commitNow attaches both fragments synchronously, so the showFragment call below can
+            // show and hide them straight away.
+            ft.commitNow();
+        }
 
         showFragment(0);
     }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import com.talrevel.pzhdoctor.ui.message.record.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +36,14 @@ public class PatientInfoTest extends AppTestBase {
     private static final String CHEN = "p2019000000000000000001";
     private static final String LIU = "p2019000000000000000002";
 
+    private ActivityController<PatientInfoActivity> screen;
+
     /** Opens the profile as the address book (true) or a chat's avatar (false) does, once loaded. */
     private PatientInfoActivity profile(String account, boolean fromContactList) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PatientInfoActivity a = Robolectric.buildActivity(PatientInfoActivity.class,
-                PatientInfoActivity.newInstance(caller, account, fromContactList)).setup().get();
+        screen = Robolectric.buildActivity(PatientInfoActivity.class,
+                PatientInfoActivity.newInstance(caller, account, fromContactList)).setup();
+        PatientInfoActivity a = screen.get();
         waitUntil(() -> backend.calls.contains("GET_PATIENT_INFO_URL2") && text(a, R.id.tv_fuyaoInfo).length() > 0
                 && text(a, R.id.tv_patientName).length() > 0);
         return a;
@@ -59,12 +68,16 @@ public class PatientInfoTest extends AppTestBase {
         assertTrue(text(a, R.id.tv_sickTime).matches("高血压：\\d+年(\\d+个月)?\n糖尿病：\\d+年(\\d+个月)?"));
         assertTrue(text(a, R.id.tv_smokeDrink).contains("吸烟量：少量（每天10支以下）"));
 
-        // The phone row asks, then dials.
+        // The phone row asks, asks for the phone permission, then dials.
         a.findViewById(R.id.ll_phoneNum).performClick();
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拨打13800000001?", shadowOf(call).getMessage().toString());
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !call.isShowing());
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(ask.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
@@ -97,6 +110,27 @@ public class PatientInfoTest extends AppTestBase {
         assertEquals("该用户未绑定手机号", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ll_smokeDrink).performClick();
         waitUntil(() -> "暂无吸烟饮酒随访记录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void recreatedProfileShowsEachTabOnce() {
+        login("zhangyisheng", "123456");
+        profile(CHEN, true);
+        PatientInfoActivity a = screen.recreate().get();
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.fl_container)).getChildCount());
+        waitUntil(() -> "1950-05-06".equals(text(a, R.id.tv_birthday)) && text(a, R.id.tv_fuyaoInfo).length() > 0);
+    }
+
+    @Test
+    public void leavingWhileTheSmokingListLoadsDoesNotCrash() {
+        login("zhangyisheng", "123456");
+        PatientInfoActivity a = profile(LIU, false);
+        a.findViewById(R.id.ll_smokeDrink).performClick();
+        screen.pause().stop().destroy();
+        // the reply comes after the screen is gone
+        waitUntil(() -> backend.calls.contains("GET_SMOKE_DRINK_URL"));
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
