@@ -176,9 +176,17 @@ public class XindianTest extends AppTestBase {
         input.findViewById(R.id.btn_saveMeasure).performClick();
         assertEquals("请添加心电图图片", ShadowToast.getTextOfLatestToast());
 
-        // a chosen picture that is removed again counts as none
+        // a gallery item that gives no file counts as none
         popup(input, R.id.btn_pick_photo);
         ShadowActivity.IntentForResult pick = shadowOf(input).getNextStartedActivityForResult();
+        shadowOf(input).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, input.findViewById(R.id.ib_deletePic).getVisibility());
+
+        // a chosen picture that is removed again counts as none
+        popup(input, R.id.btn_pick_photo);
+        pick = shadowOf(input).getNextStartedActivityForResult();
         shadowOf(input).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(pngFile("a.png", 40, 30))));
         input.findViewById(R.id.ib_deletePic).performClick();
@@ -187,6 +195,23 @@ public class XindianTest extends AppTestBase {
         assertEquals("请添加心电图图片", ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());
         assertTrue(backend.calls.isEmpty());
+    }
+
+    @Test
+    public void pictureRemovedAfterAFailedSaveCountsAsNone() throws Exception {
+        InputXindianActivity input = Robolectric.buildActivity(InputXindianActivity.class,
+                new Intent().putExtra("account", PATIENT)).setup().get();
+        type(input.findViewById(R.id.et_xinlv), "72");
+        popup(input, R.id.btn_pick_photo);
+        shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pngFile("a.png", 40, 30))));
+        // the picture is uploaded, but the record can't be sent
+        backend.stop();
+        input.findViewById(R.id.btn_saveMeasure).performClick();
+        waitUntil(() -> "网络不可用，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        input.findViewById(R.id.ib_deletePic).performClick();
+        input.findViewById(R.id.btn_saveMeasure).performClick();
+        assertEquals("请添加心电图图片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -62,7 +62,8 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
 
     /**
      * Null until an upload succeeds. While it is set, saving resends this URL without uploading
-     * again. setPicToView sets it back to null, so a newly chosen picture gets uploaded.
+     * again. setPicToView sets it back to null, so a newly chosen picture gets uploaded, and so
+     * does removing the picture, so that saving asks for one again.
      */
     private String imageUrl = null;
     private String picName;//生成的图片的名称
@@ -132,8 +133,8 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
     }
 
     /**
-     * false restores the placeholder and drops avatar. true only reveals the remove button, so
-     * callers must set the bitmap and avatar themselves.
+     * false restores the placeholder and drops avatar and the uploaded URL. true only reveals the
+     * remove button, so callers must set the bitmap and avatar themselves.
      */
     private void setPicSelectState(boolean selected) {
         if (selected) {
@@ -142,6 +143,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
             ib_deletePic.setVisibility(View.GONE);
             ib_addPic.setImageResource(R.drawable.tianjia_big);
             avatar = null;
+            imageUrl = null;
         }
     }
 
@@ -208,6 +210,12 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
         // The preview asks ImageFactory.ratio for 20% of the decoded size, e.g. 3000x4000 gives
         // 600x800. avatar keeps the original path, so the unscaled file is what gets uploaded.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // No file path for the chosen item, or a file that gives no picture: the current one
+        // stays.
+        if (path == null || bitmap == null) {
+            toast(R.string.load_failed);
+            return;
+        }
         bitmap = ImageFactory.ratio(path, (int) (bitmap.getWidth() * 0.2), (int) (bitmap.getHeight() * 0.2));
         ib_addPic.setImageBitmap(bitmap);
         avatar = new File(path);
