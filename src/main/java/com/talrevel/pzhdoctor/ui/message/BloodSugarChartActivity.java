@@ -208,7 +208,13 @@ public class BloodSugarChartActivity extends BaseSwipeBackActivity implements Vi
                             chartSugarModels = response.getSugars();
                             // Drawing is left to footTypeSelectedListener, which filters the new
                             // range by the entry at position 0 before calling createChart.
-                            spi_type.setSelection(0);
+                            // Selecting the position already selected fires no callback, so then
+                            // the listener is called directly.
+                            if (spi_type.getSelectedItemPosition() == 0) {
+                                footTypeSelectedListener.onItemSelected(spi_type, null, 0, 0);
+                            } else {
+                                spi_type.setSelection(0);
+                            }
                         }
                     }
                 },

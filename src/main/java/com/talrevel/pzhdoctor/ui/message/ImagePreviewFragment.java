@@ -171,6 +171,7 @@ public class ImagePreviewFragment extends BaseSwipeBackFragment {
             }
             if (filePath == null) {
                 _mActivity.onBackPressedSupport();
+                return;
             }
             iv_preview.setImage(filePath);
         }

@@ -42,6 +42,7 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 	private BluetoothAdapter	_bluetooth = BluetoothAdapter.getDefaultAdapter();
 	private BluetoothManager bluetoothManager;
 	private WeightBtDevice weightBtDevice;
+	private SearchBtDialog searchBtDialog;
 	private String account;
 	private long lastMeasureTime;
 	private boolean canAddMeasureData;
@@ -77,7 +78,8 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 		
 		@Override
 		public void startSearch() {
-			SearchBtDialog.createDialog(WeightHeightMeasureActivity.this, new SearchBtDialog.BtDeviceListener() {
+			searchBtDialog = new SearchBtDialog(WeightHeightMeasureActivity.this);
+			searchBtDialog.createDialog(WeightHeightMeasureActivity.this, new SearchBtDialog.BtDeviceListener() {
 				
 				@Override
 				public void onDeviceSelected(BluetoothDevice device) {
@@ -88,13 +90,13 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 		
 		@Override
 		public String found(BluetoothDevice device) {
-			SearchBtDialog.addDevice(device);
+			searchBtDialog.addDevice(device);
 			return null;
 		}
 		
 		@Override
 		public int foundFinish(List<BluetoothDevice> device) {
-			SearchBtDialog.searchCompleted();
+			searchBtDialog.searchCompleted();
 			return -1;
 		}
 		

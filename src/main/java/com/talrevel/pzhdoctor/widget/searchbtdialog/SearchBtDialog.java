@@ -24,18 +24,19 @@ public class SearchBtDialog extends AlertDialog {
     }
 
     /**
-     * All of these are static, so each createDialog call replaces the previous dialog's state, and
-     * addDevice and searchCompleted always act on the last dialog created.
+     * These belong to the instance that createDialog was called on, and addDevice and
+     * searchCompleted act on that instance's dialog. The caller keeps the instance, so the
+     * context is held no longer than the caller itself.
      */
-    private static BtDeviceListener deviceListener;
-    private static Context context;
-    private static List<BluetoothDevice> devices;
-    private static BtListAdapter listAdapter;
-    private static AlertDialog.Builder builder;
-    private static View titleView;
-    private static TextView tv_title;
+    private BtDeviceListener deviceListener;
+    private Context context;
+    private List<BluetoothDevice> devices;
+    private BtListAdapter listAdapter;
+    private AlertDialog.Builder builder;
+    private View titleView;
+    private TextView tv_title;
 
-    private static String getStatusStr(SearchStatus status) {
+    private String getStatusStr(SearchStatus status) {
         // Any status without a case yields an empty title.
         String result = "";
         switch (status) {
@@ -50,7 +51,7 @@ public class SearchBtDialog extends AlertDialog {
         return result;
     }
 
-    protected SearchBtDialog(Context context) {
+    public SearchBtDialog(Context context) {
         super(context);
     }
 
@@ -62,9 +63,9 @@ public class SearchBtDialog extends AlertDialog {
         super(context, themeResId);
     }
 
-    public static void createDialog(Context context, BtDeviceListener deviceListener) {
-        SearchBtDialog.deviceListener = deviceListener;
-        SearchBtDialog.context = context;
+    public void createDialog(Context context, BtDeviceListener deviceListener) {
+        this.deviceListener = deviceListener;
+        this.context = context;
         devices = new ArrayList<>();
         listAdapter = new BtListAdapter(context, devices);
 
@@ -86,7 +87,7 @@ public class SearchBtDialog extends AlertDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // The tapped row position indexes devices directly, so the adapter must
                         // list devices in the same order.
-                        SearchBtDialog.deviceListener.onDeviceSelected(devices.get(which));
+                        SearchBtDialog.this.deviceListener.onDeviceSelected(devices.get(which));
                         dialog.cancel();
                     }
                 });
@@ -98,14 +99,14 @@ public class SearchBtDialog extends AlertDialog {
      * Must be called after createDialog, because devices and listAdapter are null until then. Null
      * devices are ignored, but duplicates are added again.
      */
-    public static void addDevice(BluetoothDevice device) {
+    public void addDevice(BluetoothDevice device) {
         if (device != null) {
             devices.add(device);
             listAdapter.notifyDataSetChanged();
         }
     }
 
-    public static void searchCompleted() {
+    public void searchCompleted() {
         tv_title.setText(getStatusStr(SearchStatus.SEARCH_COMPLETED));
     }
 }
