@@ -132,8 +132,10 @@ public class Pastmedicalhistory extends NetBaseBean {
 							drinkInfo += drinkType[dt] + ",";
 						}
 					}
-					// Drops the comma added after the last kept type.
-					drinkInfo = drinkInfo.substring(0, drinkInfo.length()-1);
+					// Drops the comma added after the last kept type, when any type was kept.
+					if(drinkInfo.endsWith(",")){
+						drinkInfo = drinkInfo.substring(0, drinkInfo.length()-1);
+					}
 				}
 			}
 			// Drinking years appear only when drink itself is non-empty.

@@ -97,6 +97,7 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.show(fragmentDay);
         ft.show(fragmentNight);
+        ft.commitNow();
     }
 
     private void initData() {

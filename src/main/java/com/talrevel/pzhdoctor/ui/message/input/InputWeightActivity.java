@@ -70,10 +70,10 @@ public class InputWeightActivity extends BaseSwipeBackActivity implements View.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // BMI is recomputed only while the field is non-empty. Clearing a field leaves the
-                // last BMI text in tv_bmi.
+                // BMI is recomputed on every edit. Clearing a field blanks tv_bmi.
                 if (TextUtils.isEmpty(s)) {
                     ib_deleteWeight.setVisibility(View.INVISIBLE);
+                    computeBMI();
 
                 } else {
                     ib_deleteWeight.setVisibility(View.VISIBLE);
@@ -95,6 +95,7 @@ public class InputWeightActivity extends BaseSwipeBackActivity implements View.O
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
                     ib_deleteHeight.setVisibility(View.INVISIBLE);
+                    computeBMI();
                 } else {
                     ib_deleteHeight.setVisibility(View.VISIBLE);
                     computeBMI();

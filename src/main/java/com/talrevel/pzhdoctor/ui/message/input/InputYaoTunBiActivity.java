@@ -78,6 +78,7 @@ public class InputYaoTunBiActivity extends BaseSwipeBackActivity implements andr
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (TextUtils.isEmpty(s)) {
 					ib_deleteYaowei.setVisibility(View.INVISIBLE);
+					computeYaotunbi();
 				} else {
 					ib_deleteYaowei.setVisibility(View.VISIBLE);
 					// Either field's edit recomputes the ratio. computeYaotunbi checks both fields
@@ -99,6 +100,7 @@ public class InputYaoTunBiActivity extends BaseSwipeBackActivity implements andr
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (TextUtils.isEmpty(s)) {
 					ib_deleteTunwei.setVisibility(View.INVISIBLE);
+					computeYaotunbi();
 				} else {
 					ib_deleteTunwei.setVisibility(View.VISIBLE);
 					computeYaotunbi();
