@@ -132,6 +132,7 @@ public class BloodPressureRecordActivity extends BaseSwipeBackActivity implement
 				} else {
 					toast(response.getAppStatus().getMsg() == null ? getString(R.string.network_unavailable) : response.getAppStatus().getMsg());
     				ptrlv_bloodPressureRecord.onRefreshComplete();
+    				loadFailed(page);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -140,6 +141,7 @@ public class BloodPressureRecordActivity extends BaseSwipeBackActivity implement
 			public void onErrorResponse(VolleyError error) {
 				toast(R.string.network_unavailable);
 				ptrlv_bloodPressureRecord.onRefreshComplete();
+				loadFailed(page);
 			}
 		});
     }
@@ -158,6 +160,17 @@ public class BloodPressureRecordActivity extends BaseSwipeBackActivity implement
 		}
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     /**

@@ -134,6 +134,7 @@ public class BloodSugarRecordActivity extends BaseSwipeBackActivity implements V
                     // message otherwise.
                     toast(msg != null ? msg : getString(R.string.network_unavailable));
                     ptrlv_bloodSugarRecord.onRefreshComplete();
+                    loadFailed(pageIndex);
                 }
             }
         }, new Response.ErrorListener() {
@@ -141,6 +142,7 @@ public class BloodSugarRecordActivity extends BaseSwipeBackActivity implements V
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_bloodSugarRecord.onRefreshComplete();
+                loadFailed(pageIndex);
             }
         });
     }
@@ -153,8 +155,8 @@ public class BloodSugarRecordActivity extends BaseSwipeBackActivity implements V
         adapter.notifyDataSetChanged();
         ptrlv_bloodSugarRecord.onRefreshComplete();
         // size counts only the page just received, not the whole list. For example, if page 3
-        // returns 0 items the button is disabled. A later refresh that returns items enables it
-        // again.
+        // returns 0 items the button is disabled. A later refresh that returns items, or a failed
+        // request, enables it again.
         if (size == 0) {// 没有更多数据了
             bt_load.setText(R.string.load_all_data);
             bt_load.setEnabled(false);
@@ -164,6 +166,17 @@ public class BloodSugarRecordActivity extends BaseSwipeBackActivity implements V
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override

@@ -133,6 +133,7 @@ public class NiaosuanRecordActivity extends BaseSwipeBackActivity implements Vie
                     String msg = response.getAppStatus().getMsg();
                     toast(msg != null ? msg : getString(R.string.network_unavailable));
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(pageIndex);
                 }
             }
         }, new Response.ErrorListener() {
@@ -140,6 +141,7 @@ public class NiaosuanRecordActivity extends BaseSwipeBackActivity implements Vie
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(pageIndex);
             }
         });
     }
@@ -152,7 +154,7 @@ public class NiaosuanRecordActivity extends BaseSwipeBackActivity implements Vie
         adapter.notifyDataSetChanged();
         ptrlv_record.onRefreshComplete();
         // For example, if page 4 comes back empty the button reads "all loaded" and is disabled
-        // until a refresh returns items.
+        // until a refresh returns items or a request fails.
         if (size == 0) {// 没有更多数据了
             bt_load.setText(R.string.load_all_data);
             bt_load.setEnabled(false);
@@ -162,6 +164,17 @@ public class NiaosuanRecordActivity extends BaseSwipeBackActivity implements Vie
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override

@@ -125,6 +125,7 @@ public class PedometerRecordActivity extends BaseSwipeBackActivity implements Vi
                     String msg = response.getAppStatus().getMsg();
                     toast(msg != null ? msg : getString(R.string.network_unavailable));
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(pageIndex);
                 }
             }
         }, new Response.ErrorListener() {
@@ -132,6 +133,7 @@ public class PedometerRecordActivity extends BaseSwipeBackActivity implements Vi
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(pageIndex);
             }
         });
     }
@@ -144,7 +146,7 @@ public class PedometerRecordActivity extends BaseSwipeBackActivity implements Vi
         adapter.notifyDataSetChanged();
         ptrlv_record.onRefreshComplete();
         // size counts the page just received. Zero items means no further pages, so the button is
-        // disabled until a refresh returns items.
+        // disabled until a refresh returns items or a request fails.
         if (size == 0) {// 没有更多数据了
             bt_load.setText(R.string.load_all_data);
             bt_load.setEnabled(false);
@@ -154,6 +156,17 @@ public class PedometerRecordActivity extends BaseSwipeBackActivity implements Vi
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
 

@@ -119,12 +119,14 @@ public class TemperatureRecordActivity extends BaseSwipeBackActivity implements 
                     // text otherwise.
                     toast(msg == null ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -161,6 +163,17 @@ public class TemperatureRecordActivity extends BaseSwipeBackActivity implements 
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override

@@ -117,12 +117,14 @@ public class WeightRecordActivity extends BaseSwipeBackActivity implements View.
                     // Falls back to the network-unavailable text when the server sends no message.
                     toast(msg == null ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -158,6 +160,17 @@ public class WeightRecordActivity extends BaseSwipeBackActivity implements View.
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override

@@ -99,7 +99,10 @@ public class XindianRecordActivity extends BaseSwipeBackActivity implements View
         lv_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The ListView counts the pull-to-refresh header before the first record, so
-                // position 1 is models index 0.
+                // position 1 is models index 0. The header and the load-more footer hold no record.
+                if (position < 1 || position > models.size()) {
+                    return;
+                }
                 String imgUrl = models.get(position - 1).getImgurl();
                 if (imgUrl != null) {
                     Intent i = new Intent(XindianRecordActivity.this, ImagePreviewActivity.class);
@@ -134,12 +137,14 @@ public class XindianRecordActivity extends BaseSwipeBackActivity implements View
                     // text otherwise.
                     toast(msg == null ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -176,6 +181,17 @@ public class XindianRecordActivity extends BaseSwipeBackActivity implements View
         }
         pb_loading.setVisibility(View.GONE);
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override

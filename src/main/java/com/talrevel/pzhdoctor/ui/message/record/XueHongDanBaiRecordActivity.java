@@ -96,8 +96,8 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
         lv_record = ptrlv_record.getRefreshableView();
         lv_record.setAdapter(adapter);
 
-        // The footer holds the load-more button; refreshComplete and OnLoadMoreClick switch it
-        // between its states.
+        // The footer holds the load-more button; refreshComplete, loadFailed and OnLoadMoreClick
+        // switch it between its states.
         moreView = getLayoutInflater().inflate(R.layout.moredata, null);
         pb_loading = (ProgressBar) moreView.findViewById(R.id.pb_loading);
         bt_load = (Button) moreView.findViewById(R.id.bt_load);
@@ -135,12 +135,14 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
                     // only when it is null.
                     toast(null == msg ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -164,6 +166,17 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
         pb_loading.setVisibility(View.GONE);
 
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override
@@ -202,8 +215,8 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
         public void onClick(View v) {
             pb_loading.setVisibility(View.VISIBLE);
             bt_load.setText(R.string.loading);
-            // The button stays disabled until refreshComplete re-enables it, so repeated taps
-            // cannot request the same page twice.
+            // The button stays disabled until refreshComplete or loadFailed re-enables it, so
+            // repeated taps cannot request the same page twice.
             bt_load.setEnabled(false);
             pageIndex += 1;
             getMeasureData(pageIndex);

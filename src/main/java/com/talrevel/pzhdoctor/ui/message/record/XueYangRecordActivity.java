@@ -96,7 +96,7 @@ public class XueYangRecordActivity extends BaseSwipeBackActivity implements View
         lv_record.setAdapter(adapter);
 
         // Footer with the load-more button; its text, enabled state and progress bar are set by
-        // refreshComplete and OnLoadMoreClick.
+        // refreshComplete, loadFailed and OnLoadMoreClick.
         moreView = getLayoutInflater().inflate(R.layout.moredata, null);
         pb_loading = (ProgressBar) moreView.findViewById(R.id.pb_loading);
         bt_load = (Button) moreView.findViewById(R.id.bt_load);
@@ -134,12 +134,14 @@ public class XueYangRecordActivity extends BaseSwipeBackActivity implements View
                     // it is null.
                     toast(null == msg ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -163,6 +165,17 @@ public class XueYangRecordActivity extends BaseSwipeBackActivity implements View
         pb_loading.setVisibility(View.GONE);
 
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override
@@ -201,8 +214,8 @@ public class XueYangRecordActivity extends BaseSwipeBackActivity implements View
         public void onClick(View v) {
             pb_loading.setVisibility(View.VISIBLE);
             bt_load.setText(R.string.loading);
-            // Disabled until refreshComplete re-enables it, so repeated taps cannot fire duplicate
-            // page requests.
+            // Disabled until refreshComplete or loadFailed re-enables it, so repeated taps cannot
+            // fire duplicate page requests.
             bt_load.setEnabled(false);
             pageIndex += 1;
             getMeasureData(pageIndex);

@@ -95,8 +95,8 @@ public class YaoTunBiRecordActivity extends BaseSwipeBackActivity implements Vie
         lv_record = ptrlv_record.getRefreshableView();
         lv_record.setAdapter(adapter);
 
-        // The footer holds the load-more button, whose state refreshComplete and OnLoadMoreClick
-        // keep in step with requests.
+        // The footer holds the load-more button, whose state refreshComplete, loadFailed and
+        // OnLoadMoreClick keep in step with requests.
         moreView = getLayoutInflater().inflate(R.layout.moredata, null);
         pb_loading = (ProgressBar) moreView.findViewById(R.id.pb_loading);
         bt_load = (Button) moreView.findViewById(R.id.bt_load);
@@ -134,12 +134,14 @@ public class YaoTunBiRecordActivity extends BaseSwipeBackActivity implements Vie
                     // it is null.
                     toast(null == msg ? getString(R.string.network_unavailable) : msg);
                     ptrlv_record.onRefreshComplete();
+                    loadFailed(page);
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 toast(R.string.network_unavailable);
                 ptrlv_record.onRefreshComplete();
+                loadFailed(page);
             }
         });
     }
@@ -163,6 +165,17 @@ public class YaoTunBiRecordActivity extends BaseSwipeBackActivity implements Vie
         pb_loading.setVisibility(View.GONE);
 
         dismissIndeterminateDialog();
+    }
+
+    /**
+     * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+     * asks the same page again.
+     */
+    private void loadFailed(int page) {
+        pageIndex = page - 1;
+        bt_load.setText(R.string.click_to_get_more_data);
+        bt_load.setEnabled(true);
+        pb_loading.setVisibility(View.GONE);
     }
 
     @Override
@@ -201,8 +214,8 @@ public class YaoTunBiRecordActivity extends BaseSwipeBackActivity implements Vie
         public void onClick(View v) {
             pb_loading.setVisibility(View.VISIBLE);
             bt_load.setText(R.string.loading);
-            // Kept disabled until refreshComplete re-enables it, preventing a second request for
-            // the same page.
+            // Kept disabled until refreshComplete or loadFailed re-enables it, preventing a second
+            // request for the same page.
             bt_load.setEnabled(false);
             pageIndex += 1;
             getMeasureData(pageIndex);

@@ -95,8 +95,8 @@ public class ZongDanGuChunRecordActivity extends BaseSwipeBackActivity implement
 	private class OnLoadMoreClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// The button stays disabled until refreshComplete, so one page request is in flight at
-			// a time and pageIndex is not bumped twice.
+			// The button stays disabled until refreshComplete or loadFailed, so one page request is
+			// in flight at a time and pageIndex is not bumped twice.
 			pb_loading.setVisibility(View.VISIBLE);
 			bt_load.setText(R.string.loading);
 			bt_load.setEnabled(false);
@@ -131,6 +131,7 @@ public class ZongDanGuChunRecordActivity extends BaseSwipeBackActivity implement
 					String msg = response.getAppStatus().getMsg();
 					toast(msg == null ? getString(R.string.network_unavailable) : msg);
 					ptrlv_record.onRefreshComplete();
+					loadFailed(page);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -138,6 +139,7 @@ public class ZongDanGuChunRecordActivity extends BaseSwipeBackActivity implement
 			public void onErrorResponse(VolleyError error) {
 				toast(R.string.network_unavailable);
 				ptrlv_record.onRefreshComplete();
+				loadFailed(page);
 			}
 		});
 	}
@@ -155,6 +157,17 @@ public class ZongDanGuChunRecordActivity extends BaseSwipeBackActivity implement
 		}
 		pb_loading.setVisibility(View.GONE);
 		dismissIndeterminateDialog();
+	}
+
+	/**
+	 * A failed request puts the load-more footer back and steps pageIndex back, so the next tap
+	 * asks the same page again.
+	 */
+	private void loadFailed(int page) {
+		pageIndex = page - 1;
+		bt_load.setText(R.string.click_to_get_more_data);
+		bt_load.setEnabled(true);
+		pb_loading.setVisibility(View.GONE);
 	}
 	
 	@Override

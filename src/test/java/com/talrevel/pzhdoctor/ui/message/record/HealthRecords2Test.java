@@ -2,18 +2,23 @@ package com.talrevel.pzhdoctor.ui.message.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrevel.pzhdoctor.AppTestBase;
 import com.talrevel.pzhdoctor.R;
+import com.talrevel.pzhdoctor.constant.NetConstants;
 import com.talrevel.pzhdoctor.model.Chol;
 import com.talrevel.pzhdoctor.ui.message.input.InputNiaosuanActivity;
 import com.talrevel.pzhdoctor.ui.message.input.InputXueHongDanBaiActivity;
@@ -108,6 +113,40 @@ public class HealthRecords2Test extends AppTestBase {
         waitUntil(() -> load.getText().toString().equals("已全部加载"));
         assertFalse(load.isEnabled());
         assertEquals(Arrays.asList(row("6.5mmol/L", "偏高"), row("4.5mmol/L", "正常")), shown(list));
+    }
+
+    @Test
+    public void failedLoadLeavesLoadMoreToRetryTheSamePage() {
+        String up = NetConstants.BASE_URL;
+        for (Class<? extends Activity> cls : Arrays.asList(BloodPressureRecordActivity.class, BloodSugarRecordActivity.class,
+                TemperatureRecordActivity.class, WeightRecordActivity.class, XindianRecordActivity.class, XueYangRecordActivity.class,
+                NiaosuanRecordActivity.class, XueHongDanBaiRecordActivity.class, YaoTunBiRecordActivity.class,
+                ZongDanGuChunRecordActivity.class, PedometerRecordActivity.class)) {
+            NetConstants.BASE_URL = up + "none/"; // the server answers 404: the first page and a load more fail
+            ShadowToast.reset();
+            Activity list = open(cls, new Intent().putExtra("account", MAN));
+            Button load = list.findViewById(R.id.bt_load);
+            waitUntil(() -> ShadowToast.shownToastCount() == 1);
+            load.performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(cls.getSimpleName(), "点击加载更多", load.getText().toString());
+            assertTrue(load.isEnabled());
+            assertEquals(View.GONE, list.findViewById(R.id.pb_loading).getVisibility());
+            NetConstants.BASE_URL = up;
+            load.performClick();
+            waitUntil(() -> !load.getText().toString().equals("加载中…"));
+            // page 1 is asked again: the seeded steps, no other records
+            assertEquals(cls == PedometerRecordActivity.class ? 3 : 0, rows(list).size());
+        }
+    }
+
+    @Test
+    public void ecgListIgnoresTapsOnItsHeaderAndFooter() {
+        Activity list = open(XindianRecordActivity.class, MAN, true);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.ptrlv_bloodSugarRecord)).getRefreshableView();
+        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, lv.getCount() - 1, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
