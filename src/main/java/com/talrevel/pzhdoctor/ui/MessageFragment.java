@@ -85,11 +85,11 @@ public class MessageFragment extends BaseTabFragment {
 		this.initTitle(this.getString(R.string.message));
 		this.imgbtn_title_back.setVisibility(View.INVISIBLE);
 		this.v_statusbar.setVisibility(View.VISIBLE);
-		this.lv_message = (ListView) this.findView(R.id.lv_message);
+		this.lv_message = this.findView(R.id.lv_message);
 		this.lv_message.setAdapter(this.messageListAdapter);
 		this.lv_message.setOnItemClickListener(this.messageItemClickListener);
-		this.tv_hint = (TextView) this.findView(R.id.tv_hint);
-		this.et_search = (EditText) this.findView(R.id.et_search);
+		this.tv_hint = this.findView(R.id.tv_hint);
+		this.et_search = this.findView(R.id.et_search);
 		this.et_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

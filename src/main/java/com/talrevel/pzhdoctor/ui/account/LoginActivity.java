@@ -74,11 +74,11 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	}
 
 	private void initView() {
-		this.btn_login = (Button) this.findView(R.id.btn_login);
+		this.btn_login = this.findView(R.id.btn_login);
 		this.btn_login.setOnClickListener(this);
-		this.et_username = (EditText) this.findView(R.id.et_username);
-		this.et_password = (EditText) this.findView(R.id.et_password);
-		this.img_arrow_down = (ImageButton) this.findView(R.id.img_arrow_down);
+		this.et_username = this.findView(R.id.et_username);
+		this.et_password = this.findView(R.id.et_password);
+		this.img_arrow_down = this.findView(R.id.img_arrow_down);
 		this.img_arrow_down.setOnClickListener(this);
 		if (savePswUsers.size() == 0) {
 			this.img_arrow_down.setVisibility(View.GONE);

@@ -42,10 +42,10 @@ public class ModifyPasswordActivity extends BaseSwipeBackActivity implements Vie
 		this.initTitle(this.getResources().getString(R.string.modify_password));
 		this.imgbtn_title_back.setVisibility(View.VISIBLE);
 		
-		this.et_oldPsw = (EditText) this.findView(R.id.et_oldPsw);
-		this.et_newPsw = (EditText) this.findView(R.id.et_newPsw);
-		this.et_newPsw2 = (EditText) this.findView(R.id.et_newPsw2);
-		this.btn_submit = (Button) this.findView(R.id.btn_submit);
+		this.et_oldPsw = this.findView(R.id.et_oldPsw);
+		this.et_newPsw = this.findView(R.id.et_newPsw);
+		this.et_newPsw2 = this.findView(R.id.et_newPsw2);
+		this.btn_submit = this.findView(R.id.btn_submit);
 		this.btn_submit.setOnClickListener(this);
 	}
 

@@ -51,7 +51,7 @@ public class TeamListActivity extends BaseSwipeBackActivity {
         initTitle(getString(R.string.row_group));
         imgbtn_title_back.setVisibility(View.VISIBLE);
 
-        lv_team = (ListView) findView(R.id.lv_team);
+        lv_team = findView(R.id.lv_team);
         lv_team.setAdapter(adapter);
         lv_team.setOnItemClickListener(itemClickListener);
         lv_team.setOnItemLongClickListener(itemLongClickListener);

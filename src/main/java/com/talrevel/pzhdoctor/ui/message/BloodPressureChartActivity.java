@@ -113,18 +113,18 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
         ib_right_title.setVisibility(View.VISIBLE);
         ib_right_title.setOnClickListener(this);
 
-        tv_sbpValue = (TextView) findView(R.id.tv_sbpValue);
-        tv_dbpValue = (TextView) findView(R.id.tv_dbpValue);
-        tv_heartRateValue = (TextView) findView(R.id.tv_heartRateValue);
+        tv_sbpValue = findView(R.id.tv_sbpValue);
+        tv_dbpValue = findView(R.id.tv_dbpValue);
+        tv_heartRateValue = findView(R.id.tv_heartRateValue);
 
-        tv_sbpPillar = (TextView) findView(R.id.tv_sbpPillar);
-        tv_dbpPillar = (TextView) findView(R.id.tv_dbpPillar);
-        tv_heartRatePillar = (TextView) findView(R.id.tv_heartRatePillar);
-        tv_time = (TextView) findView(R.id.tv_time);
-        rl_chart = (RelativeLayout) findView(R.id.rl_chart);
+        tv_sbpPillar = findView(R.id.tv_sbpPillar);
+        tv_dbpPillar = findView(R.id.tv_dbpPillar);
+        tv_heartRatePillar = findView(R.id.tv_heartRatePillar);
+        tv_time = findView(R.id.tv_time);
+        rl_chart = findView(R.id.rl_chart);
 
-        tv_startTime = (TextView) findView(R.id.tv_startTime);
-        tv_endTime = (TextView) findView(R.id.tv_endTime);
+        tv_startTime = findView(R.id.tv_startTime);
+        tv_endTime = findView(R.id.tv_endTime);
         tv_startTime.setOnClickListener(this);
         tv_endTime.setOnClickListener(this);
 
@@ -133,10 +133,10 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
         tv_startTime.setText(startTime);
         tv_endTime.setText(endTime);
 
-        ib_chartList = (ImageView) findView(R.id.ib_chartList);
+        ib_chartList = findView(R.id.ib_chartList);
         ib_chartList.setOnClickListener(this);
 
-        tv_xueyaInfo = (TextView) findView(R.id.tv_xueyaInfo);
+        tv_xueyaInfo = findView(R.id.tv_xueyaInfo);
     }
 
     private void getMeasureData() {

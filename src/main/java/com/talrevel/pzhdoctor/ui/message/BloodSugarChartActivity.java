@@ -86,12 +86,12 @@ public class BloodSugarChartActivity extends BaseSwipeBackActivity implements Vi
         ib_right_title.setVisibility(View.VISIBLE);
         ib_right_title.setOnClickListener(this);
 
-        rl_chart = (RelativeLayout) findView(R.id.rl_chart);
-        rl_sugarStatusBg = (RelativeLayout) findView(R.id.rl_sugarStatusBg);
-        tv_sugarStatus = (TextView) findView(R.id.tv_sugarStatus);
-        tv_sugarValue = (TextView) findView(R.id.tv_sugarValue);
-        tv_startTime = (TextView) findView(R.id.tv_startTime);
-        tv_endTime = (TextView) findView(R.id.tv_endTime);
+        rl_chart = findView(R.id.rl_chart);
+        rl_sugarStatusBg = findView(R.id.rl_sugarStatusBg);
+        tv_sugarStatus = findView(R.id.tv_sugarStatus);
+        tv_sugarValue = findView(R.id.tv_sugarValue);
+        tv_startTime = findView(R.id.tv_startTime);
+        tv_endTime = findView(R.id.tv_endTime);
         tv_startTime.setOnClickListener(this);
         tv_endTime.setOnClickListener(this);
         // Both ends start at today, but getMeasureData replaces them with the last week before the
@@ -101,11 +101,11 @@ public class BloodSugarChartActivity extends BaseSwipeBackActivity implements Vi
         tv_startTime.setText(startTime);
         tv_endTime.setText(endTime);
 
-        tv_bsTip = (TextView) findView(R.id.tv_bsTip);
-        spi_type = (Spinner) findView(R.id.spi_type);
+        tv_bsTip = findView(R.id.tv_bsTip);
+        spi_type = findView(R.id.spi_type);
         spi_type.setAdapter(typeAdapter);
         spi_type.setOnItemSelectedListener(footTypeSelectedListener);
-        ib_chartList = (ImageView) findView(R.id.ib_chartList);
+        ib_chartList = findView(R.id.ib_chartList);
         ib_chartList.setOnClickListener(this);
     }
 

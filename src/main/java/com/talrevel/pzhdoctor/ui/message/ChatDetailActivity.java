@@ -95,7 +95,7 @@ public class ChatDetailActivity extends BaseSwipeBackActivity {
     }
 
     private void initView() {
-        gv_contacts = (GridView) findView(R.id.gv_contacts);
+        gv_contacts = findView(R.id.gv_contacts);
         // Only P2P and Team are handled. For any other type the grid gets no adapter.
         if(sessionType == SessionTypeEnum.P2P) {
             // A P2P grid holds exactly the one user passed in by the caller.

@@ -295,35 +295,35 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
 
     private void initView() {
 
-        iv_moreFuntion = (ImageView) findView(R.id.iv_moreFuntion);
-        tv_sendMessage = (TextView) findView(R.id.tv_sendMessage);
+        iv_moreFuntion = findView(R.id.iv_moreFuntion);
+        tv_sendMessage = findView(R.id.tv_sendMessage);
         iv_moreFuntion.setOnClickListener(this);
         tv_sendMessage.setOnClickListener(this);
 
-        et_message = (EditText) findView(R.id.et_message);
+        et_message = findView(R.id.et_message);
         et_message.requestFocus();
         et_message.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_message.addTextChangedListener(msgTextWatcher);
         et_message.setOnClickListener(this);
-        epv_emoji = (EmoticonPickerView) findView(R.id.epv_emoji);
-        iv_emoji = (ImageView) findView(R.id.iv_emoji);
+        epv_emoji = findView(R.id.epv_emoji);
+        iv_emoji = findView(R.id.iv_emoji);
         iv_emoji.setOnClickListener(this);
 
         // Builds a fresh action list, replacing the one that result and permission callbacks
         // forward to.
         ActionsPanel.init(getView(), getActionList());
-        layout_moreFunction = (LinearLayout) findView(R.id.layout_moreFunction);
-        buttonAudioMessage = (ImageView) findView(R.id.buttonAudioMessage);
+        layout_moreFunction = findView(R.id.layout_moreFunction);
+        buttonAudioMessage = findView(R.id.buttonAudioMessage);
         buttonAudioMessage.setOnClickListener(this);
-        buttonTextMessage = (ImageView) findView(R.id.buttonTextMessage);
+        buttonTextMessage = findView(R.id.buttonTextMessage);
         buttonTextMessage.setOnClickListener(this);
 
-        btn_audioRecord = (Button) findView(R.id.btn_audioRecord);
+        btn_audioRecord = findView(R.id.btn_audioRecord);
         initAudioRecordButton();
-        time = (Chronometer) findView(R.id.timer);
-        timerTip = (TextView) findView(R.id.timer_tip);
-        timerTipContainer = (LinearLayout) findView(R.id.timer_tip_container);
-        audioAnimLayout = (View) findView(R.id.layoutPlayAudio);
+        time = findView(R.id.timer);
+        timerTip = findView(R.id.timer_tip);
+        timerTipContainer = findView(R.id.timer_tip_container);
+        audioAnimLayout = findView(R.id.layoutPlayAudio);
         NimUIKit.setSessionListener(new SessionEventListener() {
                                         @Override
                                         public void onAvatarClicked(Context context, IMMessage message) {

@@ -97,9 +97,9 @@ public class ImagePreviewFragment extends BaseSwipeBackFragment {
     }
 
     private void initView() {
-        iv_preview = (IntensifyImageView) findView(R.id.iv_preview);
-        btn_send = (Button) findView(R.id.btn_send);
-        ll_root = (LinearLayout) findView(R.id.ll_root);
+        iv_preview = findView(R.id.iv_preview);
+        btn_send = findView(R.id.btn_send);
+        ll_root = findView(R.id.ll_root);
         // A missing "showButton" argument reads as false.
         boolean showBtn = getArguments().getBoolean("showButton");
         if (!showBtn) {

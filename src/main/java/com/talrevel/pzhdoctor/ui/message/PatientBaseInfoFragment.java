@@ -116,7 +116,7 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
             // throw NumberFormatException. A height of 0 gives Infinity, not 0.
             float height =  Float.parseFloat(patientModel.getHeight()) / 100;
             float weight = Float.parseFloat(patientModel.getWeight());
-            bmi = (float) (weight / (height * height));
+            bmi = weight / (height * height);
         }
         if (bmi == 0f) {
             tv_heightWeight.setText(heightWeight);

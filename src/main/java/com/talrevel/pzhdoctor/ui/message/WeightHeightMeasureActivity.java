@@ -159,10 +159,10 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 		ib_right_title.setVisibility(View.VISIBLE);
 		ib_right_title.setOnClickListener(this);
 		
-		tv_connectState = (TextView) findView(R.id.tv_connectState);
-		tv_bmi = (TextView) findView(R.id.tv_bmi);
-		tv_height = (TextView) findView(R.id.tv_height);
-		tv_weight = (TextView) findView(R.id.tv_weight);
+		tv_connectState = findView(R.id.tv_connectState);
+		tv_bmi = findView(R.id.tv_bmi);
+		tv_height = findView(R.id.tv_height);
+		tv_weight = findView(R.id.tv_weight);
 	}
 	
 	private void setBluetooth() {

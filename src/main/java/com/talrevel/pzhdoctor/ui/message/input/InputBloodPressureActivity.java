@@ -47,13 +47,13 @@ public class InputBloodPressureActivity extends BaseSwipeBackActivity implements
 		initTitle(getString(R.string.manual_input));
 		imgbtn_title_back.setVisibility(View.VISIBLE);
 		
-		et_dbp = (EditText) findView(R.id.et_dbp);
-		et_sbp = (EditText) findView(R.id.et_sbp);
-		et_heartRate = (EditText) findView(R.id.et_heartRate);
+		et_dbp = findView(R.id.et_dbp);
+		et_sbp = findView(R.id.et_sbp);
+		et_heartRate = findView(R.id.et_heartRate);
 		
-		ib_deleteDBP = (ImageButton) findView(R.id.ib_deleteDBP);
-		ib_deleteSBP = (ImageButton) findView(R.id.ib_deleteSBP);
-		ib_deleteHeartRate = (ImageButton) findView(R.id.ib_deleteHeartRate);
+		ib_deleteDBP = findView(R.id.ib_deleteDBP);
+		ib_deleteSBP = findView(R.id.ib_deleteSBP);
+		ib_deleteHeartRate = findView(R.id.ib_deleteHeartRate);
 		ib_deleteDBP.setOnClickListener(this);
 		ib_deleteSBP.setOnClickListener(this);
 		ib_deleteHeartRate.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class InputBloodPressureActivity extends BaseSwipeBackActivity implements
 		ib_deleteSBP.setVisibility(View.GONE);
 		ib_deleteHeartRate.setVisibility(View.GONE);
 		
-		btn_saveMeasure = (Button) findView(R.id.btn_saveMeasure);
+		btn_saveMeasure = findView(R.id.btn_saveMeasure);
 		btn_saveMeasure.setOnClickListener(this);
 		
 		et_dbp.addTextChangedListener(new TextWatcher() {

@@ -58,9 +58,9 @@ public class InputBloodSugarActivity extends BaseSwipeBackActivity implements Vi
 		initTitle(getString(R.string.manual_input));
 		imgbtn_title_back.setVisibility(View.VISIBLE);
 		
-		et_bloodSugar = (EditText) findView(R.id.et_bloodSugar);
-		ib_delete = (ImageButton) findView(R.id.ib_delete);
-		btn_saveMeasure = (Button) findView(R.id.btn_saveMeasure);
+		et_bloodSugar = findView(R.id.et_bloodSugar);
+		ib_delete = findView(R.id.ib_delete);
+		btn_saveMeasure = findView(R.id.btn_saveMeasure);
 		// Hidden until the field has text, and the watcher below keeps it that way.
 		ib_delete.setVisibility(View.INVISIBLE);
 		ib_delete.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class InputBloodSugarActivity extends BaseSwipeBackActivity implements Vi
 			}
 		});
 		
-		spi_foodState = (Spinner) findView(R.id.spi_foodState);
+		spi_foodState = findView(R.id.spi_foodState);
 		spi_foodState.setAdapter(spiAdapter);
 		// The first entry is preselected, so a valid position always exists when saving.
 		spi_foodState.setSelection(0);

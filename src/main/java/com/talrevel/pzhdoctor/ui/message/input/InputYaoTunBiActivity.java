@@ -55,18 +55,18 @@ public class InputYaoTunBiActivity extends BaseSwipeBackActivity implements andr
     	initTitle(getString(R.string.manual_input));
         imgbtn_title_back.setVisibility(View.VISIBLE);
         
-        et_yaowei = (EditText) findView(R.id.et_yaowei);
-        et_tunwei = (EditText) findView(R.id.et_tunwei);
+        et_yaowei = findView(R.id.et_yaowei);
+        et_tunwei = findView(R.id.et_tunwei);
         et_yaowei.setHint(getString(R.string.input_value) + "(" + getString(R.string.cm) + ")");
         et_tunwei.setHint(getString(R.string.input_value) + "(" + getString(R.string.cm) + ")");
-        ib_deleteYaowei = (ImageButton) findView(R.id.ib_deleteYaowei);
-        ib_deleteTunwei = (ImageButton) findView(R.id.ib_deleteTunwei);
+        ib_deleteYaowei = findView(R.id.ib_deleteYaowei);
+        ib_deleteTunwei = findView(R.id.ib_deleteTunwei);
         // Both delete buttons start hidden. The text watchers show a button only while its field
         // holds text.
         ib_deleteTunwei.setVisibility(View.INVISIBLE);
         ib_deleteTunwei.setOnClickListener(this);
-        tv_yaotunbi = (TextView) findView(R.id.tv_yaotunbi);
-        btn_saveMeasure = (Button) findView(R.id.btn_saveMeasure);
+        tv_yaotunbi = findView(R.id.tv_yaotunbi);
+        btn_saveMeasure = findView(R.id.btn_saveMeasure);
         ib_deleteYaowei.setVisibility(View.INVISIBLE);
         
         ib_deleteYaowei.setOnClickListener(this);

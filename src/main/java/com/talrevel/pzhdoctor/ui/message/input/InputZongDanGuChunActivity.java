@@ -47,11 +47,11 @@ public class InputZongDanGuChunActivity extends BaseSwipeBackActivity implements
     	initTitle(getString(R.string.manual_input));
         imgbtn_title_back.setVisibility(View.VISIBLE);
         
-        et_zongdanguchun = (EditText) findView(R.id.et_zongdanguchun);
+        et_zongdanguchun = findView(R.id.et_zongdanguchun);
         et_zongdanguchun.setHint(getString(R.string.input_value) + "(" + getString(R.string.mmol_L) + ")");
         // The delete button stays hidden until the watcher sees text in the field.
-        ib_delete = (ImageButton) findView(R.id.ib_delete);
-        btn_saveMeasure = (Button) findView(R.id.btn_saveMeasure);
+        ib_delete = findView(R.id.ib_delete);
+        btn_saveMeasure = findView(R.id.btn_saveMeasure);
         ib_delete.setVisibility(View.INVISIBLE);
         
         ib_delete.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class BloodPressureRecordActivity extends BaseSwipeBackActivity implement
             ib_right_title.setOnClickListener(this);
 		}
         
-        ptrlv_bloodPressureRecord = (PullToRefreshListView) findView(R.id.ptrlv_bloodSugarRecord);
+        ptrlv_bloodPressureRecord = findView(R.id.ptrlv_bloodSugarRecord);
         ptrlv_bloodPressureRecord.setOnRefreshListener(onRefreshListener);
         lv_bloodPressureRecord = ptrlv_bloodPressureRecord.getRefreshableView();
         lv_bloodPressureRecord.setAdapter(adapter);

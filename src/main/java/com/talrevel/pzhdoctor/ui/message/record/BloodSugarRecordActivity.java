@@ -99,7 +99,7 @@ public class BloodSugarRecordActivity extends BaseSwipeBackActivity implements V
             ib_right_title.setVisibility(View.VISIBLE);
             ib_right_title.setOnClickListener(this);
         }
-        ptrlv_bloodSugarRecord = (PullToRefreshListView) findView(R.id.ptrlv_bloodSugarRecord);
+        ptrlv_bloodSugarRecord = findView(R.id.ptrlv_bloodSugarRecord);
         ptrlv_bloodSugarRecord.setOnRefreshListener(onRefreshListener);
         lv_bloodSugarRecord = ptrlv_bloodSugarRecord.getRefreshableView();
         lv_bloodSugarRecord.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class PedometerRecordActivity extends BaseSwipeBackActivity implements Vi
         initTitle(getString(R.string.jibu_record));
         imgbtn_title_back.setVisibility(View.VISIBLE);
         // Uses the shared blood sugar record layout and its list id.
-        ptrlv_record = (PullToRefreshListView) findView(R.id.ptrlv_bloodSugarRecord);
+        ptrlv_record = findView(R.id.ptrlv_bloodSugarRecord);
         ptrlv_record.setOnRefreshListener(onRefreshListener);
         lv_record = ptrlv_record.getRefreshableView();
         lv_record.setAdapter(adapter);

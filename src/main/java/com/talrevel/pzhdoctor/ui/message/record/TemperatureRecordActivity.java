@@ -85,7 +85,7 @@ public class TemperatureRecordActivity extends BaseSwipeBackActivity implements 
             ib_right_title.setVisibility(View.VISIBLE);
             ib_right_title.setOnClickListener(this);
         }
-        ptrlv_record = (PullToRefreshListView) findView(R.id.ptrlv_bloodSugarRecord);
+        ptrlv_record = findView(R.id.ptrlv_bloodSugarRecord);
         ptrlv_record.setOnRefreshListener(onRefreshListener);
         lv_record = ptrlv_record.getRefreshableView();
         lv_record.setAdapter(adapter);

@@ -91,7 +91,7 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
             ib_right_title.setOnClickListener(this);
         }
 
-        ptrlv_record = (PullToRefreshListView) findView(R.id.ptrlv_bloodSugarRecord);
+        ptrlv_record = findView(R.id.ptrlv_bloodSugarRecord);
         ptrlv_record.setOnRefreshListener(onRefreshListener);
         lv_record = ptrlv_record.getRefreshableView();
         lv_record.setAdapter(adapter);

@@ -66,10 +66,10 @@ public class SelectAVMemberActivity extends BaseSwipeBackActivity {
         initTitle(getString(R.string.invite_member));
         imgbtn_title_back.setVisibility(View.VISIBLE);
 
-        gv_checkedContacts = (GridView) findView(R.id.gv_checkedContacts);
+        gv_checkedContacts = findView(R.id.gv_checkedContacts);
         gv_checkedContacts.setAdapter(checkedContactAdapter);
 
-        btn_ok = (Button) findView(R.id.btn_ok);
+        btn_ok = findView(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
