@@ -11,6 +11,7 @@ import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.ui.message.AddMemberActivity;
+import com.talrevel.pzhdoctor.ui.message.ChatDetailActivity;
 import com.talrevel.pzhdoctor.widget.RoundImageView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -73,7 +74,7 @@ public class ChatDetailP2PAdapter extends BaseAdapter {
 			viewHolder.riv_memberAvatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AddMemberActivity.startForResult(activity, 101, p2pMembers,
+					AddMemberActivity.startForResult(activity, ChatDetailActivity.ADD_MEMBER_REQUEST_CODE, p2pMembers,
 							sessionType);
 				}
 			});

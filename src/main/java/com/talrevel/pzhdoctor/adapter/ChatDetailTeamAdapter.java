@@ -11,6 +11,7 @@ import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.ui.message.AddMemberActivity;
+import com.talrevel.pzhdoctor.ui.message.ChatDetailActivity;
 import com.talrevel.pzhdoctor.widget.RoundImageView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -79,7 +80,7 @@ public class ChatDetailTeamAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The team id comes from the first member. getCount guarantees at least one
 					// member whenever this cell exists.
-					AddMemberActivity.startForResult(activity, 101, teamMember2User(),
+					AddMemberActivity.startForResult(activity, ChatDetailActivity.ADD_MEMBER_REQUEST_CODE, teamMember2User(),
 							sessionType, teamMembers.get(0).getTid());
 				}
 			});

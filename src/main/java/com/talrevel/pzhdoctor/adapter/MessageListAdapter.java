@@ -15,6 +15,7 @@ import com.talrevel.pzhdoctor.widget.dropview.DropFake;
 import com.talrevel.pzhdoctor.widget.dropview.DropManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -115,7 +116,7 @@ public class MessageListAdapter extends BaseAdapter {
                             public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
                                 // Applied only on code 200 with a non-empty result. Only one
                                 // account was requested, so the first entry is that user.
-                                if (code == 200
+                                if (code == ResponseCode.RES_SUCCESS
                                         && result != null
                                         && result.size() > 0
                                         && contact.getContactId().equals(viewHolder.contactId)) {

@@ -24,6 +24,7 @@ import com.talrevel.pzhdoctor.widget.letterview.LetterIndexView;
 import com.talrevel.pzhdoctor.widget.letterview.LivIndex;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -136,7 +137,7 @@ public class ContactListSMFragment extends BaseFragment {
                     public void onResult(int code, List<TeamMember> result, Throwable exception) {
                         // Code 200 is the only success; any other code or a null list only shows a
                         // toast and loads nothing.
-                        if (code != 200 || result == null) {
+                        if (code != ResponseCode.RES_SUCCESS || result == null) {
                             toast(R.string.network_unavailable);
                         } else {
                             String currentUser = BaseApplication.getAppUser().getUserid();
@@ -155,7 +156,7 @@ public class ContactListSMFragment extends BaseFragment {
                                         public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
                                             // If this second lookup fails, the list keeps its
                                             // previous contents and no message is shown.
-                                            if (code == 200 && result != null) {
+                                            if (code == ResponseCode.RES_SUCCESS && result != null) {
                                                 nimUsers2Contacts(result);
                                                 sortContacts();
                                             }
@@ -214,7 +215,7 @@ public class ContactListSMFragment extends BaseFragment {
                     public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
                         // Only the code is checked here; a null result is handled by
                         // nimUsers2Contacts keeping the old list.
-                        if (code == 200) {
+                        if (code == ResponseCode.RES_SUCCESS) {
                             nimUsers2Contacts(result);
                             sortContacts();
                         }

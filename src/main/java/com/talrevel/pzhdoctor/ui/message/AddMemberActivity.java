@@ -22,6 +22,7 @@ import com.talrevel.pzhdoctor.utils.AppUtils;
 import com.talrevel.pzhdoctor.widget.contact.ContactItem;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
@@ -242,15 +243,15 @@ public class AddMemberActivity extends BaseSwipeBackActivity {
                         data.putInt("action.data.sessionType", SessionTypeEnum.Team.getValue());
                         Intent intent = getIntent();
                         intent.putExtras(data);
-                        // Result code 201 is used on both the create path and the add path.
-                        setResult(201, intent);
+                        // The same result code is used on both the create path and the add path.
+                        setResult(ChatDetailActivity.ADD_MEMBER_RESULT_CODE, intent);
                         finish();
                     }
 
                     @Override
                     public void onFailed(int code) {
                         dismissProgressDialog();
-                        if (code == 801) {// 人太多
+                        if (code == ResponseCode.RES_TEAM_LIMIT) {// 人太多
                             toast(R.string.over_team_member_capacity);
                         } else {
                             toast(R.string.team_create_fail);
@@ -296,14 +297,14 @@ public class AddMemberActivity extends BaseSwipeBackActivity {
                 data.putInt("action.data.sessionType", sessionType.getValue());
                 Intent intent = getIntent();
                 intent.putExtras(data);
-                setResult(201, intent);
+                setResult(ChatDetailActivity.ADD_MEMBER_RESULT_CODE, intent);
                 finish();
             }
 
             @Override
             public void onFailed(int code) {
                 dismissProgressDialog();
-                if (code == 801) {// 人太多
+                if (code == ResponseCode.RES_TEAM_LIMIT) {// 人太多
                     toast(R.string.over_team_member_capacity);
                 } else {
                     toast(R.string.add_in_fail);

@@ -34,6 +34,8 @@ import org.achartengine.GraphicalView;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  * Shows a patient's blood pressure for a date range as a line chart (systolic, diastolic, heart
  * rate), a text summary and day and night statistics fragments. It opens on the last week.
@@ -69,7 +71,7 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_blood_pressure_chart);
         // swipe back from the left edge
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
 
         initData();
         initView();

@@ -34,6 +34,8 @@ import org.achartengine.GraphicalView;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  * Shows the latest blood-sugar reading for the "account" extra, plus a line chart of readings
  * between a start date and an end date. The chart can be filtered by meal-time type through the
@@ -62,7 +64,7 @@ public class BloodSugarChartActivity extends BaseSwipeBackActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_blood_sugar_chart);
         // swipe back from the left edge
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         // initData must run first because initView hands typeAdapter to the spinner. The requests
         // start last because their callbacks write to views bound in initView.
         initData();

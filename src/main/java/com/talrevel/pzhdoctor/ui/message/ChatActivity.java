@@ -9,6 +9,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 public class ChatActivity extends BaseSwipeBackActivity {
 
     @Override
@@ -38,7 +40,7 @@ public class ChatActivity extends BaseSwipeBackActivity {
         }
 
         // swipe back from the left edge
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
     }
 
 }

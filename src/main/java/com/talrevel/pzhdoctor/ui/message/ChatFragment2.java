@@ -54,6 +54,7 @@ import com.netease.nim.uikit.session.viewholder.MsgViewHolderFactory;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.media.record.AudioRecorder;
@@ -200,7 +201,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
                 NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
                     @Override
                     public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
-                        if (code == 200 && result != null && result.size() > 0) {
+                        if (code == ResponseCode.RES_SUCCESS && result != null && result.size() > 0) {
                             nimUserInfo = result.get(0);
                             setUserData();
                         } else {
@@ -242,9 +243,9 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             public void onResult(int code, Team result, Throwable exception) {
                 // 803 is handled as a dissolved team: a toast, and the title shows a count of 0.
                 // Any other code leaves the current title unchanged.
-                if (code == 200) {
+                if (code == ResponseCode.RES_SUCCESS) {
                     setTeamCenterTitle(result.getMemberCount());
-                } else if (code == 803) {
+                } else if (code == ResponseCode.RES_TEAM_ENOTEXIST) {
                     toast(R.string.this_team_dissolve);
                     setTeamCenterTitle(0);
                 }
@@ -445,7 +446,7 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
             ba.onActivityResult(requestCode, resultCode, data);
         }
         messageListPanel.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == 201 && data != null) {//获取到下一个聊天界面
+        if (requestCode == 101 && resultCode == ChatDetailActivity.ADD_MEMBER_RESULT_CODE && data != null) {//获取到下一个聊天界面
             getArguments().putString("sessionId", data.getStringExtra("action.data.sessionId"));
             getArguments().putInt("sessionType", data.getIntExtra("action.data.sessionType", -1));
             // parseIntent must come before initData and initView. It rebuilds the container that

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.talrevel.pzhdoctor.BaseSwipeBackActivity;
 import com.talrevel.pzhdoctor.R;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  * 网络图片全屏预览（心电图），页面由 ImagePreviewFragment 显示
  */
@@ -22,6 +24,6 @@ public class ImagePreviewActivity extends BaseSwipeBackActivity {
         }
 
         // swipe back from the left edge
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
     }
 }

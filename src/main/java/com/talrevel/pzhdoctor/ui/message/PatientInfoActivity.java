@@ -2,6 +2,7 @@ package com.talrevel.pzhdoctor.ui.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -154,7 +155,7 @@ public class PatientInfoActivity extends BaseSwipeBackActivity {
                 // The selected tab's text is white over its switchbar background, and the other
                 // tab's text is blue.
                 rg_infoType.setBackgroundResource(R.drawable.switchbar1);
-                btn1.setTextColor(0xffffffff);
+                btn1.setTextColor(Color.WHITE);
                 btn2.setTextColor(getResources().getColor(R.color.blue));
 
                 break;
@@ -163,7 +164,7 @@ public class PatientInfoActivity extends BaseSwipeBackActivity {
                 ft.hide(baseInfoFragment);
                 rg_infoType.setBackgroundResource(R.drawable.switchbar2);
                 btn1.setTextColor(getResources().getColor(R.color.blue));
-                btn2.setTextColor(0xffffffff);
+                btn2.setTextColor(Color.WHITE);
                 break;
         }
 

@@ -207,7 +207,7 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 1012:
+		case BluetoothManager.REQUEST_CODE_LOCATION:
 			// An empty grantResults (a cancelled request) counts as a denial and leads to the
 			// settings dialog.
 			if (grantResults.length > 0

@@ -16,6 +16,8 @@ import com.talrevel.pzhdoctor.R;
 import com.talrevel.pzhdoctor.model.ResultData;
 import com.talrevel.pzhdoctor.net.MeasureDataApi;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  * Manual entry of blood pressure and heart rate. Returns RESULT_OK to the caller only after a
  * successful upload.
@@ -32,7 +34,7 @@ public class InputBloodPressureActivity extends BaseSwipeBackActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_input_blood_pressure);
-		getSwipeBackLayout().setEdgeOrientation(1);
+		getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
 		
 		initData();
 		initView();

@@ -17,6 +17,8 @@ import com.talrevel.pzhdoctor.model.ResultData;
 import com.talrevel.pzhdoctor.net.MeasureDataApi;
 import com.talrevel.pzhdoctor.utils.StringUtil;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  *  体温输入页面*
  */
@@ -32,7 +34,7 @@ public class InputTemperatureActivity extends BaseSwipeBackActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_input_temperature);
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         initData();
         initView();
     }

@@ -34,9 +34,12 @@ import com.talrevel.pzhdoctor.utils.PermissionUtil;
 import com.talrevel.pzhdoctor.widget.CustomDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.nos.NosService;
 
 import java.io.File;
+
+import me.yokeyword.fragmentation.SwipeBackLayout;
 
 /**
  * Form for one value plus a required picture. The picture is uploaded to NosService first, and its
@@ -82,7 +85,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_input_xindian);
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         initData();
         initView();
         // Built once here; every later show and dismiss uses this same popup instance.
@@ -305,8 +308,8 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                     setPicToView(FileUtils.getImageDir() + "/" + picName);
                 }
                 break;
-            case 1022:
-                // Back from the settings page that startAppSettings opens under 1022: all three
+            case PermissionUtil.REQUEST_CODE_PERMISSION_SETTING:
+                // Back from the settings page that startAppSettings opens: all three
                 // permissions are checked again. If any is still missing, the screen is left.
                 if (!PermissionUtil.checkPermissions(this, CAMERA_PERM_GROUP)) {
                     Toast.makeText(this, getString(R.string.permission_access_failed), Toast.LENGTH_SHORT).show();
@@ -337,7 +340,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                     public void onResult(int code, Object result, Throwable exception) {
                         // Only code 200 counts as success. The result's string form is cached in
                         // imageUrl, so a failed submit does not repeat the upload.
-                        if (code == 200) {
+                        if (code == ResponseCode.RES_SUCCESS) {
                             imageUrl = result.toString();
                             submitPressureData(imageUrl);
                         } else {

@@ -22,6 +22,8 @@ import com.talrevel.pzhdoctor.ui.message.input.InputBloodPressureActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
 /**
  * 说明：血压记录
  */
@@ -52,7 +54,7 @@ public class BloodPressureRecordActivity extends BaseSwipeBackActivity implement
         // This screen reuses the blood sugar layout, so the list id below is
         // ptrlv_bloodSugarRecord.
         setContentView(R.layout.ac_blood_sugar_record);
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         initData();
         initView();
         // This must follow initData and initView, because it needs the adapter and the footer
