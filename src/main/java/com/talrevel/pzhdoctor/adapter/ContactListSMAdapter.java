@@ -109,7 +109,7 @@ public class ContactListSMAdapter extends BaseAdapter{
 		viewHolder.tv_patientDisease.setVisibility(View.VISIBLE);
 		viewHolder.tv_phoneNum.setVisibility(View.VISIBLE);
 		viewHolder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		NimUserInfo patient = item.getNimUserInfo();
+		NimUserInfo userInfo = item.getNimUserInfo();
 		//设置 首字母index
 		if(item.isShowId()) {
 			viewHolder.tv_letter.setVisibility(View.VISIBLE);
@@ -118,8 +118,8 @@ public class ContactListSMAdapter extends BaseAdapter{
 			viewHolder.tv_letter.setVisibility(View.GONE);
 		}
 		
-		ImageLoader.getInstance().displayImage(patient.getAvatar(), viewHolder.riv_friend);
-		viewHolder.tv_name.setText(patient.getName());
+		ImageLoader.getInstance().displayImage(userInfo.getAvatar(), viewHolder.riv_friend);
+		viewHolder.tv_name.setText(userInfo.getName());
 		viewHolder.ctv_check.setVisibility(View.VISIBLE);
 		// setSelectedContact must be called before the first row is bound, because seleted
 		// iterates selectedContacts.
@@ -163,8 +163,8 @@ public class ContactListSMAdapter extends BaseAdapter{
 	 * Contacts are matched by account id, not by object identity.
 	 */
 	private boolean seleted(ContactItem item) {
-		for(ContactItem temp : selectedContacts) {
-			if(temp.getNimUserInfo().getAccount().equals(item.getNimUserInfo().getAccount())) {
+		for(ContactItem selectedContact : selectedContacts) {
+			if(selectedContact.getNimUserInfo().getAccount().equals(item.getNimUserInfo().getAccount())) {
 				return true;
 			}
 		}

@@ -35,12 +35,9 @@ public class Pastmedicalhistory extends NetBaseBean {
 	 * gives the chd text, a full-width comma, then the diabetes text.
 	 */
 	public String getBingshi(Context context){
-		String temp = "";
 		String bingshi = "";
-		String ong = context.getString(R.string.no_special);
 		if(chd != null && chd.equals("1")){
-			temp = context.getString(R.string.chd);
-			bingshi += temp;
+			bingshi += context.getString(R.string.chd);
 		}
 		if(hf != null && hf.equals("1")){
 			// checkResult adds a separator only once something is already in bingshi, so the first

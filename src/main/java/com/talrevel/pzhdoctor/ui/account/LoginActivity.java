@@ -145,9 +145,9 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 						}
 
 						@Override
-						public void onFailed(int i) {
+						public void onFailed(int code) {
 							LoginActivity.this.dismissProgressDialog();
-							Log.d("login.onFailed", i + "");
+							Log.d("login.onFailed", code + "");
 							Toast.makeText(LoginActivity.this, getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
 							EventBus.getDefault().post(
 									new LoginStateEvent(false));

@@ -289,9 +289,9 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
             }
             // The label steps are uneven (60 then 90), and labels above 160 lie outside the
             // initial y range.
-            String[] yValueDouble = new String[]{"0", "20", "40", "60", "90", "120", "140", "160", "180", "200", "220", "240", "260"};
-            for (int i = 0; i < yValueDouble.length; i++) {
-                renderer.addYTextLabel(Double.parseDouble(yValueDouble[i]), yValueDouble[i]);
+            String[] yLabels = new String[]{"0", "20", "40", "60", "90", "120", "140", "160", "180", "200", "220", "240", "260"};
+            for (int i = 0; i < yLabels.length; i++) {
+                renderer.addYTextLabel(Double.parseDouble(yLabels[i]), yLabels[i]);
             }
             GraphicalView chardView = ChartFactory.getLineChartView(this, AchartengineUtil.buildDataset(titles, xDouble, yValues), renderer);
             rl_chart.removeAllViews();

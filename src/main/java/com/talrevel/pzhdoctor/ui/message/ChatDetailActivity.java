@@ -124,7 +124,7 @@ public class ChatDetailActivity extends BaseSwipeBackActivity {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         // Failure and exception both keep the current member list and only show a
                         // toast.
                         toast(R.string.network_unavailable);

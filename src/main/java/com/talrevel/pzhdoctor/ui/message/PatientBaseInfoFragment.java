@@ -129,13 +129,13 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
      * Fills medication, follow-up, medical history, smoke/drink and time of illness from the
      * server result. Nothing is filled once the fragment has left its activity.
      */
-    public void setPatientData2(ResultData patientModel) {
+    public void setPatientData2(ResultData resultData) {
             if (!isAdded()) return;
-            String timeofillness4Sugar = patientModel.getTimeofillness4Sugar();//糖尿病日期
-            String timeofillness4Xueya = patientModel.getTimeofillness4Xueya();//高血压日期
-            String SuifanTime4Sugar = patientModel.getSuifanTime4Sugar();//糖尿病随访开始时间
-            String SuifanTime4Gaoxueya = patientModel.getSuifanTime4Gaoxueya();//高血压随访开始时间
-            String fuyaoInfo = patientModel.getFuyao();
+            String timeofillness4Sugar = resultData.getTimeofillness4Sugar();//糖尿病日期
+            String timeofillness4Xueya = resultData.getTimeofillness4Xueya();//高血压日期
+            String SuifanTime4Sugar = resultData.getSuifanTime4Sugar();//糖尿病随访开始时间
+            String SuifanTime4Gaoxueya = resultData.getSuifanTime4Gaoxueya();//高血压随访开始时间
+            String fuyaoInfo = resultData.getFuyao();
 
             //设置服药情况
             if (!TextUtils.isEmpty(fuyaoInfo)) {
@@ -159,7 +159,7 @@ public class PatientBaseInfoFragment extends SupportFragment implements View.OnC
             }
             tv_followUpVisitData.setText(suifang);
 
-            Pastmedicalhistory pastmedicalhistory = patientModel.getPastmedicalhistory();
+            Pastmedicalhistory pastmedicalhistory = resultData.getPastmedicalhistory();
             // With no history, the smoke/drink text is left unchanged and only the history shows a
             // default.
             if (pastmedicalhistory != null) {

@@ -94,8 +94,8 @@ public class PatientInfoActivity extends BaseSwipeBackActivity {
         rg_infoType = findView(R.id.rg_infoType);
         rg_infoType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.btn1://基本信息
                         showFragment(0);
                         break;

@@ -62,9 +62,9 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 				tv_bmi.setText(pmi);
 				tv_height.setText(height);
 				tv_weight.setText(weight);
-				// This must come after the setText calls, because submitPressureData reads its
+				// This must come after the setText calls, because submitWeightData reads its
 				// values back from these views.
-				submitPressureData();
+				submitWeightData();
 			}
 		}
 		
@@ -101,24 +101,24 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 		}
 		
 		@Override
-		public void connecting(BluetoothDevice b) {
+		public void connecting(BluetoothDevice device) {
 			tv_connectState.setText(R.string.connecting);
 		}
 		
 		@Override
-		public void onConnectSuccessful(BluetoothDevice b) {
+		public void onConnectSuccessful(BluetoothDevice device) {
 			toast(R.string.connect_successful);
-			tv_connectState.setText(b.getName());
+			tv_connectState.setText(device.getName());
 		}
 		
 		@Override
-		public void connectFailed(BluetoothDevice b) {
+		public void connectFailed(BluetoothDevice device) {
 			tv_connectState.setText(R.string.not_connected);
 			toast(R.string.connect_failed);
 		}
 		
 		@Override
-		public void onDisconnected(BluetoothDevice b){
+		public void onDisconnected(BluetoothDevice device){
 			toast(R.string.disconnet_bt_conn);
 			tv_connectState.setText(R.string.not_connected);
 			// Clears stale readings. Upload happens only from deliver, so the "-" placeholders are
@@ -180,16 +180,16 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent intent) {
-		super.onActivityResult(arg0, arg1, intent);
-		if (arg0 == 101) {
-			if (arg1 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 101) {
+			if (resultCode == RESULT_OK) {
 				bluetoothManager.startBTAffair(weightBtDevice);
 			} else {
 				toast(R.string.cannot_open_bt);
 				finish();
 			}
-		} else if (arg0 == REQUEST_CODE_PERMISSION_SETTING) {
+		} else if (requestCode == REQUEST_CODE_PERMISSION_SETTING) {
 			// The user may return from app settings without granting location access, so the
 			// permission is checked again before scanning.
 			if(PermissionUtil.checkLocationPermission(this)) {
@@ -264,7 +264,7 @@ public class WeightHeightMeasureActivity extends BaseSwipeBackActivity implement
 	/**
 	 * 提交身高体重测量数据，并处理网络回调
 	 */
-	private void submitPressureData() {
+	private void submitWeightData() {
 		String height = tv_height.getText().toString().trim();
 		String weight = tv_weight.getText().toString().trim();
 		String bmi = tv_bmi.getText().toString().trim();

@@ -86,7 +86,7 @@ public class InputNiaosuanActivity extends BaseSwipeBackActivity implements View
      * Checks the trimmed input: empty input comes first, then the number format, and only then the
      * two chained requests.
      */
-    private void addBloodSugar() {
+    private void addNiaosuan() {
         // Final because both anonymous listeners below capture it.
         final String niaosuan = et_niaosuan.getText().toString().trim();
         if (TextUtils.isEmpty(niaosuan)) {
@@ -155,7 +155,7 @@ public class InputNiaosuanActivity extends BaseSwipeBackActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_saveMeasure://点击保存按钮
-                addBloodSugar();
+                addNiaosuan();
                 break;
             case R.id.ib_delete://点击输入框中的删除按钮
                 et_niaosuan.setText("");

@@ -83,7 +83,7 @@ public class InputTemperatureActivity extends BaseSwipeBackActivity implements V
     /**
      * 提交体温数据的方法，提交前做非空验证
      */
-    private void submitPressureData() {
+    private void submitTemperatureData() {
         // The trimmed text is both what gets validated and what gets sent.
         String tem = et_temperature.getText().toString().trim();
         if (TextUtils.isEmpty(tem)) {
@@ -124,7 +124,7 @@ public class InputTemperatureActivity extends BaseSwipeBackActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_saveMeasure:
-                submitPressureData();
+                submitTemperatureData();
                 break;
             case R.id.ib_deleteTem:
                 // Clearing the text fires onTextChanged, which hides this button again.

@@ -129,7 +129,7 @@ public class InputWeightActivity extends BaseSwipeBackActivity implements View.O
     }
 
     //保存到服务器
-    private void submitPressureData() {
+    private void submitWeightData() {
         String height = et_height.getText().toString().trim();
         String weight = et_weight.getText().toString().trim();
         // The BMI that gets submitted is the text computeBMI last displayed, not a fresh
@@ -174,7 +174,7 @@ public class InputWeightActivity extends BaseSwipeBackActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_saveMeasure://保存数据
-                submitPressureData();
+                submitWeightData();
                 break;
             case R.id.ib_deleteHeight:
                 // Clearing a field fires its watcher, which hides the matching delete button.

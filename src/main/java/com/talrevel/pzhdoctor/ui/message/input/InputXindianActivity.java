@@ -78,7 +78,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
      * Local file of the chosen picture, or null when there is none. Saving asks for a picture
      * while both this and imageUrl are null.
      */
-    private File avatar;
+    private File picFile;
 
 
     @Override
@@ -131,13 +131,13 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
             public void afterTextChanged(Editable s) {
             }
         });
-        // Start with no picture: placeholder image, remove button hidden, avatar cleared.
+        // Start with no picture: placeholder image, remove button hidden, picFile cleared.
         setPicSelectState(false);
     }
 
     /**
-     * false restores the placeholder and drops avatar and the uploaded URL. true only reveals the
-     * remove button, so callers must set the bitmap and avatar themselves.
+     * false restores the placeholder and drops picFile and the uploaded URL. true only reveals the
+     * remove button, so callers must set the bitmap and picFile themselves.
      */
     private void setPicSelectState(boolean selected) {
         if (selected) {
@@ -145,7 +145,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
         } else {
             ib_deletePic.setVisibility(View.GONE);
             ib_addPic.setImageResource(R.drawable.tianjia_big);
-            avatar = null;
+            picFile = null;
             imageUrl = null;
         }
     }
@@ -211,7 +211,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
     public void setPicToView(String path) {
         imageUrl = null;//设置为null，再上传图片到服务器
         // The preview asks ImageFactory.ratio for 20% of the decoded size, e.g. 3000x4000 gives
-        // 600x800. avatar keeps the original path, so the unscaled file is what gets uploaded.
+        // 600x800. picFile keeps the original path, so the unscaled file is what gets uploaded.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         // No file path for the chosen item, or a file that gives no picture: the current one
         // stays.
@@ -221,7 +221,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
         }
         bitmap = ImageFactory.ratio(path, (int) (bitmap.getWidth() * 0.2), (int) (bitmap.getHeight() * 0.2));
         ib_addPic.setImageBitmap(bitmap);
-        avatar = new File(path);
+        picFile = new File(path);
         setPicSelectState(true);
     }
 
@@ -330,8 +330,8 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
         }
     }
 
-    private void uploadAvatar(File file) {
-        // This dialog is closed on upload failure, or later by submitPressureData's callbacks.
+    private void uploadPic(File file) {
+        // This dialog is closed on upload failure, or later by submitXindianData's callbacks.
         showProgressDialog(false);
         NIMClient.getService(NosService.class)
                 .upload(file, "image/*")
@@ -342,7 +342,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                         // imageUrl, so a failed submit does not repeat the upload.
                         if (code == ResponseCode.RES_SUCCESS) {
                             imageUrl = result.toString();
-                            submitPressureData(imageUrl);
+                            submitXindianData(imageUrl);
                         } else {
                             toast(R.string.network_unavailable);
                             dismissProgressDialog();
@@ -362,7 +362,7 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
         return true;
     }
 
-    private void submitPressureData(String imageUrl) {
+    private void submitXindianData(String imageUrl) {
         String xinlv = et_xinlv.getText().toString().trim();
 
         measureDataApi.addXindian(account, xinlv, imageUrl, new Response.Listener<ResultData>() {
@@ -399,13 +399,13 @@ public class InputXindianActivity extends BaseSwipeBackActivity implements View.
                 if (checkEdittext()) {
                     // A cached URL skips the upload. Otherwise a chosen file is uploaded first,
                     // and with neither the user is asked for a picture. The progress dialog is
-                    // opened here because submitPressureData does not open one.
+                    // opened here because submitXindianData does not open one.
                     if (imageUrl != null) {
                         showProgressDialog(false);
-                        submitPressureData(imageUrl);
+                        submitXindianData(imageUrl);
                     } else {
-                        if (avatar != null) {
-                            uploadAvatar(avatar);
+                        if (picFile != null) {
+                            uploadPic(picFile);
                         } else {
                             toast(R.string.please_choose_pic);
                         }

@@ -112,7 +112,7 @@ public class InputXueHongDanBaiActivity extends BaseSwipeBackActivity implements
      * non-empty, then the second must pass StringUtil.patterDoubleOrInt. The first field gets no
      * format check. Each failure shows one toast and sends nothing.
      */
-    private void addBloodSugar() {
+    private void addXuehongdanbai() {
         final String xhdb = et_xuehongdanbai.getText().toString().trim();
         if (TextUtils.isEmpty(xhdb)) {
             toast(getString(R.string.input_cannot_empty));
@@ -190,7 +190,7 @@ public class InputXueHongDanBaiActivity extends BaseSwipeBackActivity implements
                 et_xuexibaobirong.setText("");
                 break;
             case R.id.btn_saveMeasure:
-                addBloodSugar();
+                addXuehongdanbai();
                 break;
 
             default:

@@ -109,7 +109,7 @@ public class InputXueYangActivity extends BaseSwipeBackActivity implements View.
      * is shown and nothing is sent. The progress dialog stays up until a response or an error
      * arrives.
      */
-    private void addBloodSugar() {
+    private void addXueyang() {
         String xueyang = et_xueyang.getText().toString().trim();
         String mailv=et_mailv.getText().toString().trim();
         if (!TextUtils.isEmpty(xueyang)&&!TextUtils.isEmpty(mailv)) {
@@ -152,7 +152,7 @@ public class InputXueYangActivity extends BaseSwipeBackActivity implements View.
                 et_mailv.setText("");
                 break;
             case R.id.btn_saveMeasure:
-                addBloodSugar();
+                addXueyang();
                 break;
 
             default:

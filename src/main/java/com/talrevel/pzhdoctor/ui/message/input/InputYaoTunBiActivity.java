@@ -137,7 +137,7 @@ public class InputYaoTunBiActivity extends BaseSwipeBackActivity implements andr
     /**
      * 说明：上传腰臀比到服务器
      */
-    private void addBloodSugar() {
+    private void addYaotunbi() {
     	// The empty check comes before the format check. Only input that passes both leads to two
     	// chained requests: patient info first, then the upload.
     	String yaowei = et_yaowei.getText().toString().trim();
@@ -217,7 +217,7 @@ public class InputYaoTunBiActivity extends BaseSwipeBackActivity implements andr
 			et_tunwei.setText("");
 			break;
 		case R.id.btn_saveMeasure:
-			addBloodSugar();
+			addYaotunbi();
 			break;
 		default:
 			break;

@@ -79,7 +79,7 @@ public class InputZongDanGuChunActivity extends BaseSwipeBackActivity implements
     /**
      * 说明：上传总胆固醇到服务器
      */
-    private void addBloodSugar() {
+    private void addZongdanguchun() {
     	// Empty input gives the empty prompt. Non-empty input that fails patterDoubleOrInt gives
     	// the format error. Only the remaining case reaches the server.
     	String zongdanguchun = et_zongdanguchun.getText().toString().trim();
@@ -126,7 +126,7 @@ public class InputZongDanGuChunActivity extends BaseSwipeBackActivity implements
 			et_zongdanguchun.setText("");
 			break;
 		case R.id.btn_saveMeasure:
-			addBloodSugar();
+			addZongdanguchun();
 			break;
 		default:
 			break;

@@ -122,13 +122,13 @@ public class XueHongDanBaiRecordActivity extends BaseSwipeBackActivity implement
     private void getMeasureData(final int page) {
         measureDataApi.getXuehongdanbaiRecord(account, page, new Response.Listener<ResultData>() {
             public void onResponse(ResultData response) {
-                List<Hb> sugarModels = response.getHbs();
-                if (response.getAppStatus().isSuccess() && null != sugarModels) {
+                List<Hb> data = response.getHbs();
+                if (response.getAppStatus().isSuccess() && null != data) {
                     // Page 1 replaces the list (first load, pull-to-refresh, or after adding a
                     // record); later pages are appended.
                     if (page == 1) models.clear();
-                    models.addAll(sugarModels);
-                    refreshComplete(sugarModels.size());
+                    models.addAll(data);
+                    refreshComplete(data.size());
                 } else {
                     String msg = response.getAppStatus().getMsg();
                     // The server message is shown when present; the generic network text is used

@@ -121,13 +121,13 @@ public class XueYangRecordActivity extends BaseSwipeBackActivity implements View
     private void getMeasureData(final int page) {
         measureDataApi.getXueyangRecord(account, page, new Response.Listener<ResultData>() {
             public void onResponse(ResultData response) {
-                List<Bo> sugarModels = response.getBos();
-                if (response.getAppStatus().isSuccess() && null != sugarModels) {
+                List<Bo> data = response.getBos();
+                if (response.getAppStatus().isSuccess() && null != data) {
                     // Page 1 replaces the list (first load, pull-to-refresh, or after adding a
                     // record); other pages are appended.
                     if (page == 1) models.clear();
-                    models.addAll(sugarModels);
-                    refreshComplete(sugarModels.size());
+                    models.addAll(data);
+                    refreshComplete(data.size());
                 } else {
                     String msg = response.getAppStatus().getMsg();
                     // The server message is preferred; the generic network text is used only when

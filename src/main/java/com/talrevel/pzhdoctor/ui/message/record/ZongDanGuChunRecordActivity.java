@@ -118,15 +118,15 @@ public class ZongDanGuChunRecordActivity extends BaseSwipeBackActivity implement
 		measureDataApi.getZongdanguchunRecord(account, page, new Response.Listener<ResultData>() {
 			@Override
 			public void onResponse(ResultData response) {
-				List<Chol> sugarModels = response.getChols();
-				if (response.getAppStatus().isSuccess() && sugarModels != null) {
+				List<Chol> data = response.getChols();
+				if (response.getAppStatus().isSuccess() && data != null) {
 					// Page 1 (first load, pull-down, or return from input) replaces the rows.
 					// Later pages append to them.
 					if(page == 1) {
 						models.clear();
 					}
-					models.addAll(sugarModels);
-					refreshComplete(sugarModels.size());
+					models.addAll(data);
+					refreshComplete(data.size());
 				} else {
 					String msg = response.getAppStatus().getMsg();
 					toast(msg == null ? getString(R.string.network_unavailable) : msg);
