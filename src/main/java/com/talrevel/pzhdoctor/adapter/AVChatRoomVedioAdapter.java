@@ -42,9 +42,7 @@ public class AVChatRoomVedioAdapter extends BaseAdapter{
 	}
 	
 	private AVChatVideoRender createRender() {
-        AVChatVideoRender surfaceView = new AVChatVideoRender(context);
-
-		return surfaceView;
+		return new AVChatVideoRender(context);
 	}
 	
 	/**
@@ -53,8 +51,7 @@ public class AVChatRoomVedioAdapter extends BaseAdapter{
 	 */
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		int s = renders.size();
-		for (int i = s; i < accounts.size(); i++) {
+		for (int i = renders.size(); i < accounts.size(); i++) {
 			// 创建视频显示用的surfaceView
 			renders.add(createRender());
 		}

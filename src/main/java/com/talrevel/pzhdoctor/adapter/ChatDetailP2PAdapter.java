@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
-import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.ui.message.AddMemberActivity;
 import com.talrevel.pzhdoctor.ui.message.ChatDetailActivity;
 import com.talrevel.pzhdoctor.widget.RoundImageView;
@@ -33,8 +32,7 @@ public class ChatDetailP2PAdapter extends BaseAdapter {
 		this.p2pMembers = p2pMembers;
 		this.activity = activity;
 		this.sessionType = sessionType;
-		UserInfoModel user = BaseApplication.getAppUser();
-		userType = user.getRoletype();
+		userType = BaseApplication.getAppUser().getRoletype();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.talrevel.pzhdoctor.BaseApplication;
 import com.talrevel.pzhdoctor.R;
-import com.talrevel.pzhdoctor.model.UserInfoModel;
 import com.talrevel.pzhdoctor.ui.message.AddMemberActivity;
 import com.talrevel.pzhdoctor.ui.message.ChatDetailActivity;
 import com.talrevel.pzhdoctor.widget.RoundImageView;
@@ -39,8 +38,7 @@ public class ChatDetailTeamAdapter extends BaseAdapter {
 		this.teamMembers = teamMembers;
 		this.activity = activity;
 		this.sessionType = sessionType;
-		UserInfoModel user = BaseApplication.getAppUser();
-		userType = user.getRoletype();
+		userType = BaseApplication.getAppUser().getRoletype();
 	}
 
 	@Override
@@ -105,8 +103,7 @@ public class ChatDetailTeamAdapter extends BaseAdapter {
 		List<NimUserInfo> userInfos = new ArrayList<>();
 		for (TeamMember item : teamMembers) {
 			if (NIMClient.getService(FriendService.class).isMyFriend(item.getAccount())) {
-				NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(item.getAccount());
-				userInfos.add(userInfo);
+				userInfos.add(NIMClient.getService(UserService.class).getUserInfo(item.getAccount()));
 			}
 		}
 		return userInfos;

@@ -336,7 +336,6 @@ public class MeasureDataApi implements ImpApi {
 	 */
 	public void getStepsRecord(String personid, int pageNo,
 			Listener<ResultData> listener, ErrorListener errorListener) {
-		Map<String, String> params = new HashMap<>();
 		String args = "{\"personid\":\"" + personid + "\",\"page\":{\"pageNo\":\"" + pageNo + "\"}}";
 
 		String url = new NetConstants().GET_STEPS_RECORD_URL;

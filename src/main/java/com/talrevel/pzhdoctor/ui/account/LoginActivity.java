@@ -3,7 +3,6 @@ package com.talrevel.pzhdoctor.ui.account;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,7 +104,6 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 		}
 		AppUtils.hideSoftInput(et_password);
 		this.showProgressDialog(false);
-		UserApi userApi = new UserApi(this);
 		userApi.login(username, psw, new Response.Listener<ResultData>() {
 			public void onResponse(final ResultData resultData) {
 				if (!resultData.getAppStatus().isSuccess()) {
@@ -198,9 +196,6 @@ public class LoginActivity extends BaseSwipeBackActivity implements View.OnClick
 	}
 
 	private void initPopupWindow() {
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		final int screenWidth = dm.widthPixels;
 		View popupWindow_view = getLayoutInflater().inflate(
 				R.layout.common_list, null, false);
 		userNameList = (ListView) popupWindow_view

@@ -216,8 +216,7 @@ public class BloodPressureChartActivity extends BaseSwipeBackActivity implements
     private String getXDate(String createTime) {
         // Takes characters 5 to 9 as the axis label, so "yyyy-MM-dd HH:mm" becomes "MM-dd". A
         // createtime shorter than 10 characters throws StringIndexOutOfBoundsException.
-        String result = createTime.substring(5, 10);
-        return result;
+        return createTime.substring(5, 10);
     }
 
     private void createChart(List<BloodPressureModel> data) {

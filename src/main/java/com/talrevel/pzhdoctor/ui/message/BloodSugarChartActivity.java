@@ -234,8 +234,7 @@ public class BloodSugarChartActivity extends BaseSwipeBackActivity implements Vi
      * "MM-dd" part, as the x-axis label.
      */
     private String getXDate(String date) {
-        String xDate = date.substring(5, 10);
-        return xDate;
+        return date.substring(5, 10);
     }
 
 
