@@ -161,7 +161,6 @@ public class ContactListFragment extends BaseFragment {
                     intent.putExtra("doctorList", (Serializable) doctorlist);
                     startActivity(intent);
                 } else {
-                    BaseApplication.getInstance();
                     if (!BaseApplication.isLogin()) {
                         toast(R.string.not_login);
                     } else {

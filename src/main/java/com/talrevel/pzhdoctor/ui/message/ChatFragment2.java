@@ -178,7 +178,6 @@ public class ChatFragment2 extends BaseFragment implements View.OnClickListener,
         if (BaseApplication.isLogin()) {
             // If the user is not logged in, the hosting activity is finished but the inflated view
             // is still returned.
-            BaseApplication.getAppUser();
             ib_right_title.setImageResource(R.drawable.tianjia_01);
             ib_right_title.setVisibility(View.VISIBLE);
             ib_right_title.setOnClickListener(this);
